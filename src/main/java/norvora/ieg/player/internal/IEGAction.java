@@ -51,6 +51,12 @@ public abstract class IEGAction extends NorvoraAction {
   }
 
   /**
+   * The action's own work, run by execute once the message stores are cleared.
+   */
+  public abstract ActionForward subExecute(ActionMapping actionMapping,
+    HttpServletRequest request) throws Exception;
+
+  /**
    * Returns the system error forward only for application runtime errors; otherwise null, so the
    * caller falls back to its own forward.
    */

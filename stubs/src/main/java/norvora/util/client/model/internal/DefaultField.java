@@ -1,0 +1,5 @@
+package norvora.util.client.model.internal;
+
+public class DefaultField {
+
+}

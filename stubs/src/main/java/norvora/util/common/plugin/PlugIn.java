@@ -1,0 +1,5 @@
+package norvora.util.common.plugin;
+
+public interface PlugIn {
+  public abstract String getName();
+}
