@@ -180,6 +180,7 @@ public class IEGScriptParser
     // Set before the branches below, so the checks on currentElement test the same tag name as
     // qName.
     currentElement = qName;
+    characterData = new StringBuffer();
     try {
 
       if ("identifier".equals(qName)) {

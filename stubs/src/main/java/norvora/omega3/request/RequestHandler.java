@@ -1,16 +1,24 @@
+/*
+ * Stand-in for the host web framework's request handler (the framework is not to be had): the
+ * items of one request.
+ */
 package norvora.omega3.request;
 
 import java.util.Map;
+
 import norvora.omega3.texthelper.TextHelper;
 
 public interface RequestHandler {
-  public abstract RequestItem getRequestItem(String p0);
 
-  public abstract Map<String, RequestItem> getRequestItems();
+  /** The named item, or null. */
+  RequestItem getRequestItem(String name);
 
-  public abstract String getSystemParameters();
+  Map<String, RequestItem> getRequestItems();
 
-  public abstract boolean isFramedRequest();
+  /** The query of the host's system parameters ("o3..." items), such as "o3ctx=256". */
+  String getSystemParameters() throws RequestException;
 
-  public abstract void setTextHelperFields(TextHelper p0);
+  boolean isFramedRequest();
+
+  void setTextHelperFields(TextHelper textHelper);
 }

@@ -1,7 +1,12 @@
+/*
+ * Stand-in for the host web framework's request item, one posted value (the framework is not to
+ * be had).
+ */
 package norvora.omega3.request;
 
 public interface RequestItem {
-  public abstract String getValue();
 
-  public abstract void parse(String p0, String p1);
+  String getValue();
+
+  void parse(String name, String value);
 }

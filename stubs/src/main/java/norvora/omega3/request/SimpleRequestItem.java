@@ -1,15 +1,24 @@
+/*
+ * Stand-in for the host web framework's request item (the framework is not to be had).
+ */
 package norvora.omega3.request;
 
 public class SimpleRequestItem implements RequestItem {
-  public SimpleRequestItem() {
-    throw new UnsupportedOperationException();
+
+  private String name;
+
+  private String value;
+
+  public String getName() {
+    return name;
   }
 
   public String getValue() {
-    throw new UnsupportedOperationException();
+    return value;
   }
 
-  public void parse(String p0, String p1) {
-    throw new UnsupportedOperationException();
+  public void parse(String itemName, String itemValue) {
+    name = itemName;
+    value = itemValue;
   }
 }

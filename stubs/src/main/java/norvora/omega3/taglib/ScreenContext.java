@@ -1,19 +1,36 @@
+/*
+ * Stand-in for the host web framework's screen context (the framework is not to be had): the bits
+ * of the "o3ctx" value that say how a page is shown (256 modal, 4096 tab, 1048576 external).
+ */
 package norvora.omega3.taglib;
 
 public class ScreenContext {
-  public ScreenContext() {
-    throw new UnsupportedOperationException();
-  }
+
+  private long bits;
 
   public void clear() {
-    throw new UnsupportedOperationException();
+    bits = 0;
   }
 
-  public void set(String p0) {
-    throw new UnsupportedOperationException();
+  /** Adds the bits of an "o3ctx" value. */
+  public void set(String value) {
+    if (value != null && !value.trim().isEmpty()) {
+      bits |= Long.parseLong(value.trim());
+    }
   }
 
-  public boolean hasContextBits(int... p0) {
-    throw new UnsupportedOperationException();
+  /** Whether every given bit is set. */
+  public boolean hasContextBits(int... contextBits) {
+    for (int bit : contextBits) {
+      if ((bits & bit) != bit) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  @Override
+  public String toString() {
+    return Long.toString(bits);
   }
 }

@@ -1,7 +1,12 @@
+/*
+ * Stand-in for the host web framework's server-interface instance (the framework is not to be
+ * had).
+ */
 package norvora.util.client.bopi;
 
 import norvora.util.common.JDEException;
 
 public interface BOPI {
-  public abstract void callServer() throws JDEException;
+
+  void callServer() throws JDEException;
 }

@@ -1,21 +1,26 @@
+/*
+ * Stand-in for the host web framework's page component (the framework is not to be had).
+ */
 package norvora.util.client.model;
 
 import norvora.util.client.view.Style;
 
 public interface Component {
-  public abstract String getID();
 
-  public abstract String getName();
+  String getID();
 
-  public abstract String getTitle();
+  String getName();
 
-  public abstract String getDescription();
+  String getTitle();
 
-  public abstract String getHelpText();
+  String getDescription();
 
-  public abstract ComponentParameters getParameters();
+  String getHelpText();
 
-  public abstract Style getStyle();
+  ComponentParameters getParameters();
 
-  public abstract Object getUserObject();
+  /** The style that renders the component, or null for a field rendered by its domain. */
+  Style getStyle();
+
+  Object getUserObject();
 }

@@ -1,27 +1,34 @@
+/*
+ * Stand-in for the host web framework's component builder (the framework is not to be had).
+ * getComponent gives a new component with what the builder holds at that moment.
+ */
 package norvora.util.client.model;
 
 import norvora.util.client.view.Style;
 
 public interface ComponentBuilder<T extends Component> {
-  public abstract T getComponent();
 
-  public abstract void copy(Component p0);
+  T getComponent();
 
-  public abstract void setID(String p0);
+  /** Takes over everything the component holds. */
+  void copy(Component component);
 
-  public abstract void setName(String p0);
+  void setID(String id);
 
-  public abstract void setTitle(String p0);
+  void setName(String name);
 
-  public abstract void setDescription(String p0);
+  void setTitle(String title);
 
-  public abstract void setHelpText(String p0);
+  void setDescription(String description);
 
-  public abstract void setParameter(String p0, String p1);
+  void setHelpText(String helpText);
 
-  public abstract void setStyle(Style p0);
+  void setParameter(String name, String value);
 
-  public abstract void setUserObject(Object p0);
+  void setStyle(Style style);
 
-  public abstract void setTargetPath(String... p0);
+  void setUserObject(Object userObject);
+
+  /** Sets the target path of a field from its steps. */
+  void setTargetPath(String... steps);
 }

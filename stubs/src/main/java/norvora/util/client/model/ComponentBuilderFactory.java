@@ -1,23 +1,30 @@
+/*
+ * Stand-in for the host web framework's builder factory (the framework is not to be had). Clusters
+ * and lists are containers.
+ */
 package norvora.util.client.model;
 
+import norvora.util.client.model.internal.DefaultBuilders;
+
 public class ComponentBuilderFactory {
+
   public static ComponentBuilder<Component> createComponentBuilder() {
-    throw new UnsupportedOperationException();
+    return new DefaultBuilders.Plain();
   }
 
   public static FieldBuilder createFieldBuilder() {
-    throw new UnsupportedOperationException();
+    return new DefaultBuilders.Fields();
   }
 
   public static ContainerBuilder createContainerBuilder() {
-    throw new UnsupportedOperationException();
+    return new DefaultBuilders.Containers();
   }
 
   public static ContainerBuilder createClusterBuilder() {
-    throw new UnsupportedOperationException();
+    return createContainerBuilder();
   }
 
   public static ContainerBuilder createListBuilder() {
-    throw new UnsupportedOperationException();
+    return createContainerBuilder();
   }
 }

@@ -1,7 +1,12 @@
+/*
+ * Stand-in for the host web framework's component parameters (the framework is not to be had).
+ */
 package norvora.util.client.model;
 
 import java.util.Map;
 
 public interface ComponentParameters extends Map<String, String> {
-  public abstract String getWithDefault(String p0);
+
+  /** The parameter, or its default when it is not set. */
+  String getWithDefault(String name);
 }

@@ -1,7 +1,12 @@
+/*
+ * Stand-in for the host web framework's component that holds others (the framework is not to be
+ * had).
+ */
 package norvora.util.client.model;
 
 import java.util.List;
 
 public interface Container extends Component, Iterable<Component> {
-  public abstract List<Component> getComponents();
+
+  List<Component> getComponents();
 }

@@ -1,12 +1,16 @@
+/*
+ * Stand-in for the host web framework's field builder (the framework is not to be had).
+ */
 package norvora.util.client.model;
 
 import norvora.util.common.domain.Domain;
 import norvora.util.common.path.Path;
 
 public interface FieldBuilder extends ComponentBuilder<Field> {
-  public abstract void setDomain(Domain p0);
 
-  public abstract void setSourcePath(Path p0);
+  void setDomain(Domain domain);
 
-  public abstract void setTargetPath(Path p0);
+  void setSourcePath(Path path);
+
+  void setTargetPath(Path path);
 }

@@ -1,15 +1,23 @@
+/*
+ * Stand-in for the host web framework's form item (the framework is not to be had): one input of
+ * a page, with the path its value goes to and, after a post, the posted value.
+ */
 package norvora.util.client.model;
 
 import norvora.util.common.path.Path;
 
 public interface FormItem {
-  public abstract String getValue();
 
-  public abstract String getLabel();
+  String getID();
 
-  public abstract String getDomainName();
+  /** The posted value, or null. */
+  String getValue();
 
-  public abstract boolean isMandatory();
+  String getLabel();
 
-  public abstract Path getTargetPath();
+  String getDomainName();
+
+  boolean isMandatory();
+
+  Path getTargetPath();
 }

@@ -1,6 +1,10 @@
+/*
+ * Stand-in for the host web framework's renderer context (the framework is not to be had).
+ */
 package norvora.util.client.view;
 
 import java.util.Locale;
+
 import norvora.util.client.domain.ClientDomain;
 import norvora.util.client.model.Component;
 import norvora.util.client.model.Field;
@@ -8,30 +12,41 @@ import norvora.util.common.domain.DomainException;
 import norvora.util.common.path.DataAccessException;
 import norvora.util.common.path.DataAccessor;
 import norvora.util.common.plugin.PlugInException;
+
 import org.w3c.dom.DocumentFragment;
 
 public interface RendererContext {
-  public abstract DataAccessor getDataAccessor();
 
-  public abstract ClientDomain getDomain(String p0) throws DomainException;
+  DataAccessor getDataAccessor();
 
-  public abstract Style getStyle(String p0) throws PlugInException;
+  ClientDomain getDomain(String name) throws DomainException;
 
-  public abstract String addFormItem(Field p0, String p1, String p2, boolean p3);
+  Style getStyle(String name) throws PlugInException;
 
-  public abstract String addFormItem(Field p0, String p1, String p2);
+  /**
+   * Registers an input for the field's target path (extended by the extra path, if any) and
+   * returns the input's ID, which is also its name.
+   */
+  String addFormItem(Field field, String label, String extraPath, boolean mandatory);
 
-  public abstract String getFormItemInitialValue(Field p0, boolean p1, String p2) throws DataAccessException;
+  String addFormItem(Field field, String label, String extraPath);
 
-  public abstract Component copyAndApplyIndex(Component p0, String p1);
+  /** The value to show in the field's input: what the user last posted for it, else its data. */
+  String getFormItemInitialValue(Field field, boolean useDefault, String extraPath)
+      throws DataAccessException;
 
-  public abstract String getApplicationResourceURI(String p0, Locale p1);
+  /** A copy of the component whose paths take the index in their first empty "[]". */
+  Component copyAndApplyIndex(Component component, String index);
 
-  public abstract String getApplicationResourceURI(String p0, String p1, Locale p2);
+  String getApplicationResourceURI(String name, Locale locale);
 
-  public abstract void includeScriptURIs(String p0, String[] p1);
+  /** The URI of a template resource filled from a property resource. */
+  String getApplicationResourceURI(String template, String propertiesResource, Locale locale);
 
-  public abstract void includeScripts(String p0, String[] p1);
+  void includeScriptURIs(String type, String[] uris);
 
-  public abstract void render(Component p0, DocumentFragment p1, RendererContract p2);
+  void includeScripts(String type, String[] scripts);
+
+  /** Renders the component by its style, or a field by its domain. */
+  void render(Component component, DocumentFragment fragment, RendererContract contract);
 }

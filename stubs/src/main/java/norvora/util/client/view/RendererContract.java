@@ -1,9 +1,16 @@
+/*
+ * Stand-in for the host web framework's renderer contract (the framework is not to be had): lets
+ * renderers pass values, such as element IDs, to the renderers that called them.
+ */
 package norvora.util.client.view;
 
 public interface RendererContract {
-  public abstract RendererContract createSubcontract();
 
-  public abstract void provide(String p0, String p1);
+  /** A contract for a nested renderer; what it is given reaches this contract too. */
+  RendererContract createSubcontract();
 
-  public abstract String require(String p0);
+  void provide(String name, String value);
+
+  /** The value given under the name, or null. */
+  String require(String name);
 }

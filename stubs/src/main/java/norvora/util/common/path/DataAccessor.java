@@ -1,21 +1,29 @@
+/*
+ * Stand-in for the host web framework's data accessor (the framework is not to be had): reads and
+ * writes the data of a request by path.
+ */
 package norvora.util.common.path;
 
 import java.util.List;
 
 public interface DataAccessor {
-  public abstract String get(Path p0) throws DataAccessException;
 
-  public abstract String get(String... p0);
+  /** The text at the path; null where the path names nothing that may be absent. */
+  String get(Path path) throws DataAccessException;
 
-  public abstract void setRaw(Path p0, Object p1) throws DataAccessException;
+  /** The text at the path given by its steps; a failure is unchecked. */
+  String get(String... steps);
 
-  public abstract Object getRaw(Path p0) throws DataAccessException;
+  void setRaw(Path path, Object value) throws DataAccessException;
 
-  public abstract List<String> getList(Path p0);
+  Object getRaw(Path path) throws DataAccessException;
 
-  public abstract List<Object> getRawList(Path p0);
+  List<String> getList(Path path);
 
-  public abstract void set(Path p0, String p1);
+  List<Object> getRawList(Path path);
 
-  public abstract void execute(Path p0);
+  void set(Path path, String value);
+
+  /** Declares or calls a server-interface instance. */
+  void execute(Path path);
 }

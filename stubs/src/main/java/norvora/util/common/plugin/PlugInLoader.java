@@ -1,5 +1,11 @@
+/*
+ * Stand-in for the host web framework's plug-in loader (the framework is not to be had).
+ */
 package norvora.util.common.plugin;
 
 public interface PlugInLoader {
-  public abstract PlugIn loadPlugIn(String p0, String p1, PlugInContainer<?> p2, DefaultPlugInConfiguration p3, DefaultPlugInContext p4);
+
+  PlugIn loadPlugIn(String className, String plugInName, PlugInContainer<?> container,
+      DefaultPlugInConfiguration configuration, DefaultPlugInContext context)
+      throws PlugInException;
 }

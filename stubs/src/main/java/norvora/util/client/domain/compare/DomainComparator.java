@@ -1,5 +1,10 @@
+/*
+ * Stand-in for the host web framework's comparator of domain values (the framework is not to be
+ * had).
+ */
 package norvora.util.client.domain.compare;
 
 public interface DomainComparator {
-  public abstract int compare(Object p0, Object p1);
+
+  int compare(Object first, Object second);
 }

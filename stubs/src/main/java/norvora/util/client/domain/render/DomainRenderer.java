@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the host web framework's field renderer (the framework is not to be had).
+ */
 package norvora.util.client.domain.render;
 
 import norvora.util.client.ClientException;
@@ -6,10 +9,13 @@ import norvora.util.client.view.RendererContext;
 import norvora.util.client.view.RendererContract;
 import norvora.util.common.path.DataAccessException;
 import norvora.util.common.plugin.PlugInException;
+
 import org.w3c.dom.DocumentFragment;
 
 public interface DomainRenderer {
-  public abstract boolean acceptData(Field p0);
 
-  public abstract void render(Field p0, DocumentFragment p1, RendererContext p2, RendererContract p3) throws ClientException, DataAccessException, PlugInException;
+  boolean acceptData(Field field);
+
+  void render(Field field, DocumentFragment fragment, RendererContext context,
+      RendererContract contract) throws ClientException, DataAccessException, PlugInException;
 }

@@ -1,9 +1,19 @@
+/*
+ * Stand-in for the host web framework's styles context (the framework is not to be had).
+ */
 package norvora.util.client.model.internal;
 
 import norvora.util.client.view.ClientStyles;
 
 public class DefaultStylesContext {
-  public DefaultStylesContext(ClientStyles p0) {
-    throw new UnsupportedOperationException();
+
+  private final ClientStyles styles;
+
+  public DefaultStylesContext(ClientStyles styles) {
+    this.styles = styles;
+  }
+
+  public ClientStyles getStyles() {
+    return styles;
   }
 }

@@ -1,0 +1,483 @@
+/*
+ * Stand-in for the engine server (not to be had): a plain in-memory engine over the sample script
+ * definition. It keeps each execution's current page, stored answers and sync token, builds the
+ * page XML from the script and the answers, and moves on next, previous and goto.
+ */
+package norvora.interfaces.IEGPageNavigatorPkg;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.xml.XMLConstants;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+import norvora.omega3.Omega3ServerException;
+import norvora.util.common.JDEException;
+import norvora.util.common.util.MessageUtil;
+
+public final class IEGEngine {
+
+  /** The class-path resource holding the sample script definition. */
+  public static final String kSampleScriptResource = "engine/Sample.xml";
+
+  /** The class-path resource holding the dynamic-domain hierarchy. */
+  public static final String kDomainsResource = "engine/cds-domains.xml";
+
+  /** The schema name under which the sample script is served. */
+  public static final String kSampleSchema = "SampleSchema";
+
+  /** The message ID of every refusal. */
+  public static final int kRefusalMessageID = -117001;
+
+  /** The catalog of the refusal texts (resource EngineMessages.properties). */
+  public static final String kCatalog = "IEGRS.EngineMessages";
+
+  public static final String kOutOfDate = "ERR_PAGE_OUT_OF_DATE";
+
+  public static final String kMandatory = "ERR_MANDATORY_ANSWER";
+
+  public static final String kUnknownScript = "ERR_UNKNOWN_SCRIPT";
+
+  private static final List<String> kPageElements = Arrays.asList("question-page", "summary-page",
+      "relationship-page");
+
+  private static final Map<String, Execution> stExecutions = new HashMap<String, Execution>();
+
+  private static Script stSample;
+
+  private static long stTokenCounter;
+
+  private IEGEngine() {
+  }
+
+  /**
+   * The page XML of the execution's current page, with a fresh sync token. An unknown ID starts a
+   * new execution of the sample script.
+   */
+  public static synchronized String display(String executionID) {
+    Execution execution = execution(executionID);
+    execution.syncToken = String.valueOf(++stTokenCounter);
+    return pageXML(execution);
+  }
+
+  /** The definition XML of the named script. */
+  public static synchronized String getScript(String scriptID, String version, String type,
+      String schemaName) throws JDEException {
+    Script script = sample();
+    if (script.id.equals(scriptID) && script.version.equals(version)
+        && script.type.equals(type) && kSampleSchema.equals(schemaName)) {
+      return script.text;
+    }
+    throw refusal("GET_SCRIPT", Collections.singletonList(pack(kUnknownScript, "",
+        Arrays.asList(scriptID + "/" + version + "/" + type + "/" + schemaName))));
+  }
+
+  /**
+   * Stores the posted answers and applies the action. Returns whether the script is finished.
+   */
+  public static synchronized boolean move(String executionID, String action, String gotoPageID,
+      String syncToken, String answersXML) throws JDEException {
+    Execution execution = execution(executionID);
+    if (syncToken != null && syncToken.length() > 0 && !syncToken.equals(execution.syncToken)) {
+      throw refusal("ACTION", Collections.singletonList(pack(kOutOfDate, "",
+          Collections.<String>emptyList())));
+    }
+    if (answersXML != null && answersXML.trim().length() > 0) {
+      storeAnswers(execution, answersXML);
+    }
+    List<Page> pages = execution.script.pages;
+    if ("next".equals(action)) {
+      checkMandatory(execution);
+      if (execution.pageIndex == pages.size() - 1) {
+        execution.finished = true;
+      } else {
+        execution.pageIndex++;
+      }
+    } else if ("previous".equals(action)) {
+      if (execution.pageIndex > 0) {
+        execution.pageIndex--;
+      }
+      execution.finished = false;
+    } else if ("goto".equals(action)) {
+      for (int i = 0; i < pages.size(); i++) {
+        if (pages.get(i).id.equals(gotoPageID)) {
+          execution.pageIndex = i;
+          execution.finished = false;
+        }
+      }
+    }
+    execution.furthest = Math.max(execution.furthest, execution.pageIndex);
+    return execution.finished;
+  }
+
+  /** A copy of the execution's stored answers (question ID to generic value), or null. */
+  public static synchronized Map<String, String> getAnswers(String executionID) {
+    Execution execution = stExecutions.get(executionID);
+    return execution == null ? null : new LinkedHashMap<String, String>(execution.answers);
+  }
+
+  /** The ID of the execution's current page, or null. */
+  public static synchronized String getCurrentPageID(String executionID) {
+    Execution execution = stExecutions.get(executionID);
+    return execution == null ? null : execution.script.pages.get(execution.pageIndex).id;
+  }
+
+  /** The dynamic-domain hierarchy XML, from the engine data file. */
+  public static String domainHierarchy() {
+    return new String(read(kDomainsResource), StandardCharsets.UTF_8);
+  }
+
+  private static Execution execution(String executionID) {
+    if (executionID == null) {
+      throw new IllegalArgumentException("No execution ID");
+    }
+    Execution execution = stExecutions.get(executionID);
+    if (execution == null) {
+      execution = new Execution(executionID, sample());
+      stExecutions.put(executionID, execution);
+    }
+    return execution;
+  }
+
+  private static void storeAnswers(Execution execution, String answersXML) {
+    Element request = parse(answersXML).getDocumentElement();
+    NodeList children = request.getChildNodes();
+    for (int i = 0; i < children.getLength(); i++) {
+      Node node = children.item(i);
+      if (node instanceof Element && "answer".equals(localName(node))) {
+        String questionID = attribute((Element) node, "question-id");
+        String value = node.getTextContent();
+        if (value == null || value.trim().length() == 0) {
+          execution.answers.remove(questionID);
+        } else {
+          execution.answers.put(questionID, value);
+        }
+      }
+    }
+  }
+
+  private static void checkMandatory(Execution execution) throws JDEException {
+    Page page = execution.script.pages.get(execution.pageIndex);
+    List<String> packed = new ArrayList<String>();
+    for (Question question : page.questions) {
+      if (question.mandatory && !execution.answers.containsKey(question.id)) {
+        String label = text(page.resource, question.labelID);
+        packed.add(pack(kMandatory, question.id,
+            Arrays.asList(label == null ? question.id : label)));
+      }
+    }
+    if (!packed.isEmpty()) {
+      throw refusal("ACTION", packed);
+    }
+  }
+
+  private static String pageXML(Execution execution) {
+    Script script = execution.script;
+    Page page = script.pages.get(execution.pageIndex);
+    Document document = newBuilder().newDocument();
+    Element response = document.createElement("response");
+    document.appendChild(response);
+    response.setAttribute("page-id", page.id);
+    response.setAttribute("script-id", script.id);
+    response.setAttribute("script-version", script.version);
+    response.setAttribute("script-type", script.type);
+    response.setAttribute("schema-name", kSampleSchema);
+    response.setAttribute("execution-id", execution.id);
+    response.setAttribute("sync-token", execution.syncToken);
+    response.setAttribute("capture-script-notes", "false");
+    response.setAttribute("displayBanner", "false");
+    response.setAttribute("disable-next-button", "false");
+    response.setAttribute("pages-out-of-sync", "false");
+    response.setAttribute("reset-script", "false");
+    response.setAttribute("nav-updated", "false");
+    for (int i = 0; i < script.sections.size(); i++) {
+      Section section = script.sections.get(i);
+      boolean current = page.sectionIndex == i;
+      boolean enabled = section.firstPage >= 0 && section.firstPage <= execution.furthest;
+      Element element = document.createElement("section");
+      element.setAttribute("internal-id", section.internalID);
+      element.setAttribute("enabled", String.valueOf(enabled));
+      element.setAttribute("current-section", String.valueOf(current));
+      if (enabled && !current) {
+        element.setAttribute("goto-page-id", script.pages.get(section.firstPage).id);
+      }
+      response.appendChild(element);
+    }
+    for (Question question : page.questions) {
+      String value = execution.answers.get(question.id);
+      if (value != null) {
+        Element answer = document.createElement("answer");
+        answer.setAttribute("question-id", question.id);
+        answer.setAttribute("internal-id", question.clusterID);
+        answer.setAttribute("loopindex", "0");
+        answer.setTextContent(value);
+        response.appendChild(answer);
+      }
+    }
+    return serialize(document);
+  }
+
+  private static String pack(String messageID, String fieldName, List<String> args) {
+    return MessageUtil.packMessage(Arrays.asList(kCatalog, messageID, fieldName), args);
+  }
+
+  private static Omega3ServerException refusal(String instance, List<String> packed) {
+    return new Omega3ServerException(kRefusalMessageID, instance,
+        packed.toArray(new String[packed.size()]), false);
+  }
+
+  private static Script sample() {
+    if (stSample == null) {
+      stSample = new Script(new String(read(kSampleScriptResource), StandardCharsets.UTF_8));
+    }
+    return stSample;
+  }
+
+  /** The text under the key in the UTF-8 properties resource, or null. */
+  private static String text(String resource, String key) {
+    Properties properties = new Properties();
+    try (InputStream in = open(resource + ".properties")) {
+      properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+    } catch (IOException e) {
+      return null;
+    }
+    return key == null ? null : properties.getProperty(key);
+  }
+
+  private static byte[] read(String resource) {
+    try (InputStream in = open(resource)) {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] buffer = new byte[4096];
+      for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
+        out.write(buffer, 0, n);
+      }
+      return out.toByteArray();
+    } catch (IOException e) {
+      throw new IllegalStateException("Cannot read " + resource, e);
+    }
+  }
+
+  private static InputStream open(String resource) throws IOException {
+    InputStream in = IEGEngine.class.getClassLoader().getResourceAsStream(resource);
+    if (in == null) {
+      throw new IOException("No resource " + resource);
+    }
+    return in;
+  }
+
+  private static DocumentBuilder newBuilder() {
+    try {
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+      factory.setExpandEntityReferences(false);
+      return factory.newDocumentBuilder();
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static Document parse(String xml) {
+    try {
+      return newBuilder().parse(new InputSource(new StringReader(xml)));
+    } catch (Exception e) {
+      throw new IllegalArgumentException("Not well-formed XML", e);
+    }
+  }
+
+  private static String serialize(Document document) {
+    try {
+      Transformer transformer = TransformerFactory.newInstance().newTransformer();
+      transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+      StringWriter out = new StringWriter();
+      transformer.transform(new DOMSource(document), new StreamResult(out));
+      return out.toString();
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The element or attribute name without any prefix. */
+  private static String localName(Node node) {
+    String name = node.getNodeName();
+    return name.substring(name.indexOf(':') + 1);
+  }
+
+  /** The value of the attribute with the local name, or null. */
+  private static String attribute(Element element, String name) {
+    for (int i = 0; i < element.getAttributes().getLength(); i++) {
+      Node attribute = element.getAttributes().item(i);
+      if (name.equals(localName(attribute))) {
+        return attribute.getNodeValue();
+      }
+    }
+    return null;
+  }
+
+  /** The nearest ancestor element with one of the names, or null. */
+  private static Element ancestor(Node node, List<String> names) {
+    for (Node parent = node.getParentNode(); parent instanceof Element;
+        parent = parent.getParentNode()) {
+      if (names.contains(localName(parent))) {
+        return (Element) parent;
+      }
+    }
+    return null;
+  }
+
+  /** The script, its pages in document order, and its sections. */
+  private static final class Script {
+
+    final String text;
+
+    String id;
+
+    String type;
+
+    String version;
+
+    final List<Page> pages = new ArrayList<Page>();
+
+    final List<Section> sections = new ArrayList<Section>();
+
+    Script(String text) {
+      this.text = text;
+      Element root = parse(text).getDocumentElement();
+      List<Element> sectionElements = new ArrayList<Element>();
+      NodeList all = root.getElementsByTagName("*");
+      for (int i = 0; i < all.getLength(); i++) {
+        Element element = (Element) all.item(i);
+        String name = localName(element);
+        if ("identifier".equals(name) && id == null) {
+          id = attribute(element, "id");
+          type = attribute(element, "type");
+          version = attribute(element, "scriptversionnumber");
+        } else if ("section".equals(name)) {
+          sectionElements.add(element);
+          sections.add(new Section(attribute(element, "internal-id")));
+        } else if (kPageElements.contains(name)) {
+          Page page = new Page(element);
+          page.sectionIndex = sectionElements.indexOf(ancestor(element,
+              Collections.singletonList("section")));
+          if (page.sectionIndex >= 0 && sections.get(page.sectionIndex).firstPage < 0) {
+            sections.get(page.sectionIndex).firstPage = pages.size();
+          }
+          pages.add(page);
+        }
+      }
+      if (id == null || pages.isEmpty()) {
+        throw new IllegalStateException("The script has no identifier or no pages");
+      }
+    }
+  }
+
+  private static final class Section {
+
+    final String internalID;
+
+    /** The index of the section's first page, or -1. */
+    int firstPage = -1;
+
+    Section(String internalID) {
+      this.internalID = internalID;
+    }
+  }
+
+  private static final class Page {
+
+    final String id;
+
+    /** The page's text resource, "<script-id>_<page id>". */
+    final String resource;
+
+    int sectionIndex;
+
+    final List<Question> questions = new ArrayList<Question>();
+
+    Page(Element element) {
+      id = attribute(element, "id");
+      resource = attribute(element, "script-id") + "_" + id;
+      NodeList all = element.getElementsByTagName("*");
+      for (int i = 0; i < all.getLength(); i++) {
+        Element question = (Element) all.item(i);
+        if ("question".equals(localName(question))) {
+          // Only cluster questions for now; list questions are left out.
+          Element holder = ancestor(question, Arrays.asList("cluster", "list"));
+          if (holder != null && "cluster".equals(localName(holder))) {
+            questions.add(new Question(question, attribute(holder, "internal-id")));
+          }
+        }
+      }
+    }
+  }
+
+  private static final class Question {
+
+    final String id;
+
+    final String clusterID;
+
+    final boolean mandatory;
+
+    String labelID;
+
+    Question(Element element, String clusterID) {
+      id = attribute(element, "id");
+      this.clusterID = clusterID;
+      mandatory = "true".equals(attribute(element, "mandatory"));
+      NodeList children = element.getChildNodes();
+      for (int i = 0; i < children.getLength(); i++) {
+        if (children.item(i) instanceof Element && "label".equals(localName(children.item(i)))) {
+          labelID = attribute((Element) children.item(i), "id");
+        }
+      }
+    }
+  }
+
+  private static final class Execution {
+
+    final String id;
+
+    final Script script;
+
+    final Map<String, String> answers = new LinkedHashMap<String, String>();
+
+    int pageIndex;
+
+    /** The index of the furthest page reached. */
+    int furthest;
+
+    String syncToken;
+
+    boolean finished;
+
+    Execution(String id, Script script) {
+      this.id = id;
+      this.script = script;
+    }
+  }
+}
