@@ -1,0 +1,84 @@
+package norvora.ieg.player;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
+
+import norvora.interfaces.IEGPageNavigatorPkg.IEGEngine;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The move jobs: answering a page and moving on, errors, finish, save and exit. */
+class PlayerMoveTest {
+
+  private static PlayerWebApp app;
+
+  @BeforeAll
+  static void start() throws Exception {
+    app = new PlayerWebApp();
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    app.close();
+  }
+
+  private static String title() {
+    return app.body.replaceAll("(?s).*<h2 id=\"pageTitleHeading\">([^<]*)</h2>.*", "$1");
+  }
+
+  @Test
+  void nextStoresTheAnswersAndBackShowsThem() throws Exception {
+    app.get("/en_US/IEGPlayer.jsp?executionID=move1");
+    app.press("next", Map.of("First name", "Ann", "Date of birth", "05/03/1990",
+        "Gender", "GC1"));
+
+    assertEquals("Work", title());
+    Map<String, String> stored = IEGEngine.getAnswers("move1");
+    assertEquals("Ann", stored.get("FirstName"));
+    assertEquals("19900305", stored.get("DateOfBirth"));
+    assertEquals("false", stored.get("Student"));
+    assertEquals("GC1", stored.get("Gender"));
+
+    app.get("/en_US/ProcessScript.do?action=previous&executionID=move1&synctoken="
+        + app.fields().get("syncToken"));
+
+    assertEquals("Personal details", title());
+    assertEquals("Ann", app.fields().get(app.inputName("First name")));
+    assertEquals("05/03/1990", app.fields().get(app.inputName("Date of birth")));
+    assertTrue(app.body.contains("<option id=\"GC1\" selected value=\"GC1\">"));
+  }
+
+  @Test
+  void anEmptyMandatoryAnswerAndABadDateBringThePageBack() throws Exception {
+    app.get("/en_US/IEGPlayer.jsp?executionID=move2");
+    app.press("next", Map.of("First name", "", "Date of birth", "31/02/1990"));
+
+    assertEquals("Personal details", title());
+    assertTrue(app.body.contains("<li class=\"level-error\"><div>First name must be entered."));
+    assertTrue(app.body.contains(
+        "<li class=\"level-error\"><div>Date of birth is not a valid date. Enter it as dd/MM/yyyy."));
+    assertEquals("31/02/1990", app.fields().get(app.inputName("Date of birth")));
+    assertEquals("P1", IEGEngine.getCurrentPageID("move2"));
+  }
+
+  @Test
+  void nextOnTheLastPageFinishesAndSaveAndExitQuits() throws Exception {
+    app.get("/en_US/IEGPlayer.jsp?executionID=move3");
+    app.press("next", Map.of("First name", "Ann"));
+    app.press("next", Map.of("Occupation", "Baker"));
+    assertEquals("Anything else", title());
+
+    app.press("next", Map.of("Comments", "None"));
+    assertTrue(app.url.contains("/ieg/finished.html?executionID=move3&"), app.url);
+    assertTrue(app.body.contains("Thank you"));
+
+    app.get("/en_US/IEGPlayer.jsp?executionID=move4");
+    app.press("save_and_exit", Map.of("First name", "Bob"));
+    assertTrue(app.url.contains("/ieg/saved.html?executionID=move4"), app.url);
+    assertEquals("Bob", IEGEngine.getAnswers("move4").get("FirstName"));
+  }
+}
