@@ -213,6 +213,7 @@ public class IEGTemplateProcessor {
                 // pair is emitted as-is, so "$${a}" does not substitute.
                 result = append(kTokenBeginOne, result, resultPos++);
                 result = append(c, result, resultPos++);
+                state = kFindToken;
                 break;
             }
 
@@ -233,7 +234,10 @@ public class IEGTemplateProcessor {
         }
       }
       // A template ending mid-token, e.g. "ab${x", is emitted unchanged without a closing brace. A
-      // trailing lone '$' in kPossibleToken is dropped.
+      // trailing lone '$' is kept.
+      if (state == kPossibleToken) {
+        result = append(kTokenBeginOne, result, resultPos++);
+      }
       if (state == kBufferToken) {
         // Failed to close the token
         result = append(kTokenBeginOne, result, resultPos++);
