@@ -66,7 +66,7 @@ class PlayerMoveTest {
   }
 
   @Test
-  void nextOnTheLastPageFinishesAndSaveAndExitQuits() throws Exception {
+  void nextOnTheLastPageFinishesAndSaveAndExitOrExitQuit() throws Exception {
     app.get("/en_US/IEGPlayer.jsp?executionID=move3");
     app.press("next", Map.of("First name", "Ann"));
     app.press("next", Map.of("Occupation", "Baker"));
@@ -77,8 +77,16 @@ class PlayerMoveTest {
     assertTrue(app.body.contains("Thank you"));
 
     app.get("/en_US/IEGPlayer.jsp?executionID=move4");
-    app.press("save_and_exit", Map.of("First name", "Bob"));
-    assertTrue(app.url.contains("/ieg/saved.html?executionID=move4"), app.url);
-    assertEquals("Bob", IEGEngine.getAnswers("move4").get("FirstName"));
+    app.press("save_and_exit", Map.of("First name", "", "Date of birth", "05/03/1990"));
+    assertTrue(app.url.contains("/ieg/saved.html?executionID=move4&"), app.url);
+    assertEquals("19900305", IEGEngine.getAnswers("move4").get("DateOfBirth"));
+    assertEquals(null, IEGEngine.getAnswers("move4").get("FirstName"));
+
+    app.get("/en_US/IEGPlayer.jsp?executionID=move5");
+    app.press("next", Map.of("First name", "Ann"));
+    app.press("next", Map.of("Occupation", "Baker"));
+    app.press("exit", Map.of("Comments", "Not kept"));
+    assertTrue(app.url.contains("/ieg/saved.html?executionID=move5&"), app.url);
+    assertEquals(null, IEGEngine.getAnswers("move5").get("Comments"));
   }
 }
