@@ -1,6 +1,7 @@
 package norvora.ieg.player;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
@@ -63,6 +64,9 @@ class PlayerMoveTest {
         "<li class=\"level-error\"><div>Date of birth is not a valid date. Enter it as dd/MM/yyyy."));
     assertEquals("31/02/1990", app.fields().get(app.inputName("Date of birth")));
     assertEquals("P1", IEGEngine.getCurrentPageID("move2"));
+
+    app.get("/en_US/IEGPlayer.jsp?executionID=move2");
+    assertFalse(app.body.contains("ieg-error-messages"), "messages are shown once");
   }
 
   @Test
