@@ -117,7 +117,7 @@ final class RequestDataAccessor implements DataAccessor {
       return serverInterface(path, kRaw);
     }
     if ("request/attribute".equals(root)) {
-      return attributes(step(path, 2)).get(step(path, 3));
+      return attribute(step(path, 2), step(path, 3));
     }
     if ("resources/application".equals(root) && path.getStep(2).getPredicateCount() == 0) {
       return resource(path.getStep(2).getSelector());
@@ -178,7 +178,7 @@ final class RequestDataAccessor implements DataAccessor {
       Object bean = instance(step(path, 2));
       ((TextHelper) bean).setFieldValue(index(bean, path), (String) value);
     } else if ("request/attribute".equals(root)) {
-      attributes(step(path, 2)).put(step(path, 3), value);
+      setAttribute(step(path, 2), step(path, 3), value);
     } else {
       throw unknown(path);
     }
@@ -276,43 +276,30 @@ final class RequestDataAccessor implements DataAccessor {
     return instances;
   }
 
-  /** The attributes of a scope, as a map that reads and writes them. */
-  private Map<String, Object> attributes(String scope) {
-    return new java.util.AbstractMap<String, Object>() {
-      @Override
-      public Object get(Object name) {
-        switch (scope) {
-          case "page":
-            return page.get() != null ? page.get().getAttribute((String) name)
-                : request().getAttribute((String) name);
-          case "request":
-            return request().getAttribute((String) name);
-          case "session":
-            return request().getSession().getAttribute((String) name);
-          default:
-            return request().getServletContext().getAttribute((String) name);
-        }
-      }
+  /** The attribute of a scope ("page" is the request when no JSP page is bound). */
+  private Object attribute(String scope, String name) {
+    if ("page".equals(scope) && page.get() != null) {
+      return page.get().getAttribute(name);
+    }
+    if ("session".equals(scope)) {
+      return request().getSession().getAttribute(name);
+    }
+    if ("application".equals(scope)) {
+      return request().getServletContext().getAttribute(name);
+    }
+    return request().getAttribute(name);
+  }
 
-      @Override
-      public Object put(String name, Object value) {
-        if ("page".equals(scope) && page.get() != null) {
-          page.get().setAttribute(name, value);
-        } else if ("page".equals(scope) || "request".equals(scope)) {
-          request().setAttribute(name, value);
-        } else if ("session".equals(scope)) {
-          request().getSession().setAttribute(name, value);
-        } else {
-          request().getServletContext().setAttribute(name, value);
-        }
-        return null;
-      }
-
-      @Override
-      public java.util.Set<Map.Entry<String, Object>> entrySet() {
-        throw new UnsupportedOperationException();
-      }
-    };
+  private void setAttribute(String scope, String name, Object value) {
+    if ("page".equals(scope) && page.get() != null) {
+      page.get().setAttribute(name, value);
+    } else if ("session".equals(scope)) {
+      request().getSession().setAttribute(name, value);
+    } else if ("application".equals(scope)) {
+      request().getServletContext().setAttribute(name, value);
+    } else {
+      request().setAttribute(name, value);
+    }
   }
 
   private String text(Path path) throws DataAccessException {
