@@ -5,20 +5,13 @@ package norvora.omega3.request;
 
 public class SimpleRequestItem implements RequestItem {
 
-  private String name;
-
   private String value;
-
-  public String getName() {
-    return name;
-  }
 
   public String getValue() {
     return value;
   }
 
   public void parse(String itemName, String itemValue) {
-    name = itemName;
     value = itemValue;
   }
 }

@@ -19,8 +19,6 @@ import org.w3c.dom.Element;
 
 public class Page {
 
-  private final String name;
-
   private final Locale locale;
 
   private final Set<String> scriptURIs = new LinkedHashSet<String>();
@@ -28,12 +26,7 @@ public class Page {
   private final List<String[]> scripts = new ArrayList<String[]>();
 
   public Page(String name, UserPreferences preferences) {
-    this.name = name;
     this.locale = preferences.getLocale();
-  }
-
-  public String getName() {
-    return name;
   }
 
   public Locale getLocale() {

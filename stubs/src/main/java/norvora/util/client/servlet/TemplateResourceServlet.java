@@ -2,7 +2,7 @@
  * Stand-in for the host web framework's template servlet (the framework is not to be had). It
  * serves the application resource "r" (on the class path under app-resources/) in the user's
  * locale, with "${name}" filled from the property resource "pr". Subclasses fill it their own
- * way by overriding doSubGet. "d" asks for the resource as an attachment.
+ * way by overriding doSubGet. "d" asks for a content disposition header.
  */
 package norvora.util.client.servlet;
 
@@ -96,7 +96,7 @@ public class TemplateResourceServlet extends HttpServlet {
   protected void setContentDisposition(HttpServletResponse response,
       ContentDisposition contentDisposition, String disposition) {
     if (disposition != null) {
-      response.setHeader("Content-Disposition", "attachment; filename=\""
+      response.setHeader("Content-Disposition", contentDisposition.getType() + "; filename=\""
           + contentDisposition.getFileName() + "\"");
     }
   }

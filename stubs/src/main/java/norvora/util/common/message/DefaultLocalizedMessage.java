@@ -40,10 +40,6 @@ public class DefaultLocalizedMessage implements LocalizedMessage, Serializable {
     this.locale = locale;
   }
 
-  public int getMessageID() {
-    return messageID;
-  }
-
   public String getMessage() {
     return message;
   }

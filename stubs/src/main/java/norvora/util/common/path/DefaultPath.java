@@ -101,10 +101,6 @@ public class DefaultPath implements Path {
     return true;
   }
 
-  public List<String> getSteps() {
-    return steps;
-  }
-
   @Override
   public boolean equals(Object o) {
     return o instanceof DefaultPath && ((DefaultPath) o).steps.equals(steps);

@@ -9,17 +9,10 @@ public final class CodeItem implements Serializable {
 
   private static final long serialVersionUID = 1L;
 
-  private final String tableName;
-
   private final String code;
 
-  public CodeItem(String tableName, String code) {
-    this.tableName = tableName;
+  public CodeItem(String code) {
     this.code = code;
-  }
-
-  public String getTableName() {
-    return tableName;
   }
 
   public String getCode() {

@@ -84,7 +84,7 @@ public class DomainUtils {
       if (!codes.contains(text.trim())) {
         throw new ConversionException(kErrUnknownCode, text);
       }
-      return new CodeItem(table, text.trim());
+      return new CodeItem(text.trim());
     }
     return text;
   }
