@@ -70,6 +70,16 @@ class PlayerMoveTest {
   }
 
   @Test
+  void theEngineRefusesAPageThatIsOutOfDate() throws Exception {
+    app.get("/en_US/IEGPlayer.jsp?executionID=move6");
+    app.get("/en_US/ProcessScript.do?action=previous&executionID=move6&synctoken=stale");
+
+    assertEquals("Personal details", title());
+    assertTrue(app.body.contains("<li class=\"level-error\"><div>This page is out of date."),
+        app.body);
+  }
+
+  @Test
   void nextOnTheLastPageFinishesAndSaveAndExitOrExitQuit() throws Exception {
     app.get("/en_US/IEGPlayer.jsp?executionID=move3");
     app.press("next", Map.of("First name", "Ann"));

@@ -30,6 +30,9 @@ final class PlayerWebApp implements AutoCloseable {
 
   private static final Pattern kInput = Pattern.compile("<input ([^>]*)>");
 
+  private static final Pattern kStyleSheet =
+      Pattern.compile("<link href=\"\\.\\.(/servlet/iegtemplate[^\"]*)\"");
+
   private static final Pattern kAttribute = Pattern.compile("([\\w.-]+)=\"([^\"]*)\"");
 
   private final Server server = new Server(0);
@@ -99,12 +102,18 @@ final class PlayerWebApp implements AutoCloseable {
     return post("/en_US/" + formID, fields);
   }
 
+  /** Sends the request and, as a browser does, loads the style sheet of a player page. */
   private PlayerWebApp send(HttpRequest.Builder request) throws Exception {
     HttpResponse<String> response = client.send(request.build(),
         HttpResponse.BodyHandlers.ofString());
     url = response.uri().toString();
     body = response.body();
     status = response.statusCode();
+    Matcher css = kStyleSheet.matcher(body);
+    if (css.find()) {
+      client.send(HttpRequest.newBuilder(URI.create(base() + css.group(1).replace("&amp;", "&")))
+          .build(), HttpResponse.BodyHandlers.discarding());
+    }
     return this;
   }
 

@@ -10,7 +10,9 @@ import java.util.List;
 
 import norvora.util.common.util.MessageUtil;
 
-public class PackedMessage implements CustomMessage {
+public class PackedMessage extends IDMessage implements CustomMessage {
+
+  private static final long serialVersionUID = 1L;
 
   private final String catalogName;
 
@@ -18,18 +20,34 @@ public class PackedMessage implements CustomMessage {
 
   private final String fieldName;
 
-  private final String[] arguments;
-
-  private String zeroArgument;
-
   public PackedMessage(String packed) {
-    List<String> parts = new ArrayList<String>();
-    List<String> args = new ArrayList<String>();
-    MessageUtil.unpackMessage(packed, parts, args);
+    this(unpack(packed));
+  }
+
+  private PackedMessage(List<List<String>> unpacked) {
+    super(number(unpacked.get(0).get(1)),
+        unpacked.get(1).toArray(new String[unpacked.get(1).size()]));
+    List<String> parts = unpacked.get(0);
     catalogName = parts.get(0);
     messageIDString = parts.get(1);
     fieldName = parts.size() > 2 ? parts.get(2) : "";
-    arguments = args.toArray(new String[args.size()]);
+  }
+
+  private static List<List<String>> unpack(String packed) {
+    List<List<String>> unpacked = new ArrayList<List<String>>();
+    unpacked.add(new ArrayList<String>());
+    unpacked.add(new ArrayList<String>());
+    MessageUtil.unpackMessage(packed, unpacked.get(0), unpacked.get(1));
+    return unpacked;
+  }
+
+  /** The message ID as a number, or 0 for an ID that is a name. */
+  private static int number(String id) {
+    try {
+      return Integer.parseInt(id);
+    } catch (NumberFormatException e) {
+      return 0;
+    }
   }
 
   public String getFieldName() {
@@ -42,25 +60,5 @@ public class PackedMessage implements CustomMessage {
 
   public String getMessageIDString() {
     return messageIDString;
-  }
-
-  public int getMessageID() {
-    try {
-      return Integer.parseInt(messageIDString);
-    } catch (NumberFormatException e) {
-      return 0;
-    }
-  }
-
-  public String[] getArguments() {
-    return arguments.clone();
-  }
-
-  public String getZeroArgument() {
-    return zeroArgument;
-  }
-
-  public void setZeroArgument(String zeroArgument) {
-    this.zeroArgument = zeroArgument;
   }
 }
