@@ -33,6 +33,12 @@ final class PlayerWebApp implements AutoCloseable {
   private static final Pattern kStyleSheet =
       Pattern.compile("<link href=\"\\.\\.(/servlet/iegtemplate[^\"]*)\"");
 
+  private static final Pattern kSelect =
+      Pattern.compile("(?s)<select [^>]*name=\"([^\"]*)\"[^>]*>(.*?)</select>");
+
+  private static final Pattern kSelected =
+      Pattern.compile("<option [^>]*selected value=\"([^\"]*)\"");
+
   private static final Pattern kAttribute = Pattern.compile("([\\w.-]+)=\"([^\"]*)\"");
 
   private final Server server = new Server(0);
@@ -117,7 +123,17 @@ final class PlayerWebApp implements AutoCloseable {
     return this;
   }
 
-  /** The hidden and text inputs of the shown page, by name. */
+  /** Follows the link with the id on the shown player page. */
+  PlayerWebApp follow(String linkID) throws Exception {
+    Matcher link = Pattern.compile("<a [^>]*id=\"" + Pattern.quote(linkID) + "\"[^>]*>")
+        .matcher(body);
+    if (!link.find()) {
+      throw new AssertionError("No link " + linkID);
+    }
+    return get("/en_US/" + attributes(link.group()).get("href").replace("&amp;", "&"));
+  }
+
+  /** The hidden and text inputs and the selected options of the shown page, by name. */
   Map<String, String> fields() {
     Map<String, String> fields = new LinkedHashMap<String, String>();
     Matcher input = kInput.matcher(body);
@@ -128,6 +144,11 @@ final class PlayerWebApp implements AutoCloseable {
         fields.putIfAbsent(attributes.get("name"), attributes.getOrDefault("value", "")
             .replace("&amp;", "&").replace("&quot;", "\""));
       }
+    }
+    Matcher select = kSelect.matcher(body);
+    while (select.find()) {
+      Matcher selected = kSelected.matcher(select.group(2));
+      fields.put(select.group(1), selected.find() ? selected.group(1) : "");
     }
     return fields;
   }

@@ -1,7 +1,10 @@
 /*
  * Stand-in for the engine server (not to be had): a plain in-memory engine over the sample script
  * definition. It keeps each execution's current page, stored answers and sync token, builds the
- * page XML from the script and the answers, and moves on next, previous and goto.
+ * page XML from the script and the answers, and moves on next, previous and goto. A loop page
+ * (inside a "loop" element, the engine's own data in the script) adds or changes one entry of a
+ * list: the list's add and edit links open it, its delete link removes an entry, and Next on it
+ * stores the entry and goes back to the page that holds the list.
  */
 package norvora.interfaces.IEGPageNavigatorPkg;
 
@@ -101,7 +104,7 @@ public final class IEGEngine {
    * Stores the posted answers and applies the action. Returns whether the script is finished.
    */
   public static synchronized boolean move(String executionID, String action, String gotoPageID,
-      String syncToken, String answersXML) throws JDEException {
+      String syncToken, String answersXML, String linkID, String loopIndex) throws JDEException {
     Execution execution = execution(executionID);
     if (syncToken != null && syncToken.length() > 0 && !syncToken.equals(execution.syncToken)) {
       throw refusal("ACTION", Collections.singletonList(pack(kOutOfDate, "",
@@ -111,18 +114,44 @@ public final class IEGEngine {
       storeAnswers(execution, answersXML);
     }
     List<Page> pages = execution.script.pages;
-    if ("next".equals(action)) {
+    Page page = pages.get(execution.pageIndex);
+    if (page.loop != null && ("next".equals(action) || "previous".equals(action)
+        || "save_and_exit".equals(action))) {
+      if (!"previous".equals(action)) {
+        checkMandatory(execution);
+        List<Map<String, String>> entries = execution.entries(page.loop.listID);
+        if (execution.entryIndex < entries.size()) {
+          entries.set(execution.entryIndex, execution.entry);
+        } else {
+          entries.add(execution.entry);
+        }
+      }
+      execution.entry = null;
+      execution.pageIndex = execution.returnPage;
+    } else if ("next".equals(action)) {
       checkMandatory(execution);
-      if (execution.pageIndex == pages.size() - 1) {
+      int next = execution.step(1);
+      if (next == execution.pageIndex) {
         execution.finished = true;
       } else {
-        execution.pageIndex++;
+        execution.pageIndex = next;
       }
     } else if ("previous".equals(action)) {
-      if (execution.pageIndex > 0) {
-        execution.pageIndex--;
-      }
+      execution.pageIndex = execution.step(-1);
       execution.finished = false;
+    } else if ("add".equals(action) || "edit".equals(action) || "delete".equals(action)) {
+      String listID = execution.script.linkLists.get(linkID);
+      List<Map<String, String>> entries = execution.entries(listID);
+      int index = "add".equals(action) ? entries.size() : Integer.parseInt(loopIndex);
+      if ("delete".equals(action)) {
+        entries.remove(index);
+      } else {
+        execution.entry = new LinkedHashMap<String, String>(
+            index < entries.size() ? entries.get(index) : Collections.<String, String>emptyMap());
+        execution.entryIndex = index;
+        execution.returnPage = execution.pageIndex;
+        execution.pageIndex = execution.script.loopPage(listID);
+      }
     } else if ("goto".equals(action)) {
       for (int i = 0; i < pages.size(); i++) {
         if (pages.get(i).id.equals(gotoPageID)) {
@@ -165,6 +194,7 @@ public final class IEGEngine {
   }
 
   private static void storeAnswers(Execution execution, String answersXML) {
+    Map<String, String> answers = execution.entry != null ? execution.entry : execution.answers;
     Element request = parse(answersXML).getDocumentElement();
     NodeList children = request.getChildNodes();
     for (int i = 0; i < children.getLength(); i++) {
@@ -173,9 +203,9 @@ public final class IEGEngine {
         String questionID = attribute((Element) node, "question-id");
         String value = node.getTextContent();
         if (value == null || value.trim().length() == 0) {
-          execution.answers.remove(questionID);
+          answers.remove(questionID);
         } else {
-          execution.answers.put(questionID, value);
+          answers.put(questionID, value);
         }
       }
     }
@@ -183,9 +213,10 @@ public final class IEGEngine {
 
   private static void checkMandatory(Execution execution) throws JDEException {
     Page page = execution.script.pages.get(execution.pageIndex);
+    Map<String, String> answers = execution.entry != null ? execution.entry : execution.answers;
     List<String> packed = new ArrayList<String>();
     for (Question question : page.questions) {
-      if (question.mandatory && !execution.answers.containsKey(question.id)) {
+      if (question.mandatory && !answers.containsKey(question.id)) {
         String label = text(page.resource, question.labelID);
         packed.add(pack(kMandatory, question.id,
             Arrays.asList(label == null ? question.id : label)));
@@ -228,17 +259,71 @@ public final class IEGEngine {
       }
       response.appendChild(element);
     }
+    Map<String, String> answers = execution.entry != null ? execution.entry : execution.answers;
+    String loopIndex = execution.entry != null ? String.valueOf(execution.entryIndex) : "0";
     for (Question question : page.questions) {
-      String value = execution.answers.get(question.id);
-      if (value != null) {
-        Element answer = document.createElement("answer");
-        answer.setAttribute("question-id", question.id);
-        answer.setAttribute("internal-id", question.clusterID);
-        answer.setAttribute("loopindex", "0");
-        answer.setTextContent(value);
-        response.appendChild(answer);
+      appendAnswer(response, question.id, question.clusterID, loopIndex,
+          answers.get(question.id));
+    }
+    for (Map.Entry<String, List<String>> list : page.lists.entrySet()) {
+      List<Map<String, String>> entries = execution.entries(list.getKey());
+      for (int i = 0; i < entries.size(); i++) {
+        for (String questionID : list.getValue()) {
+          // Every row answers every column, so the columns' answers stay in step.
+          appendAnswer(response, questionID, list.getKey(), String.valueOf(i),
+              entries.get(i).getOrDefault(questionID, ""));
+        }
       }
     }
+    for (Map.Entry<String, String> output : page.customOutputs.entrySet()) {
+      Element entities = document.createElement("customOutputEntities");
+      entities.setAttribute("internal-id", output.getKey());
+      Loop loop = script.loops.get(output.getValue());
+      List<Map<String, String>> entries = execution.entries(output.getValue());
+      for (int i = 0; loop != null && i < entries.size(); i++) {
+        Element entity = document.createElement("entity");
+        entity.appendChild(document.createCDATASection(entityXML(loop, entries.get(i), i == 0)));
+        entities.appendChild(entity);
+      }
+      response.appendChild(entities);
+    }
+    return serialize(document);
+  }
+
+  private static void appendAnswer(Element response, String questionID, String internalID,
+      String loopIndex, String value) {
+    if (value != null) {
+      Element answer = response.getOwnerDocument().createElement("answer");
+      answer.setAttribute("question-id", questionID);
+      answer.setAttribute("internal-id", internalID);
+      answer.setAttribute("loopindex", loopIndex);
+      answer.setTextContent(value);
+      response.appendChild(answer);
+    }
+  }
+
+  /**
+   * The entry as the loop's entity, e.g. {@code <Person firstName=".." isPrimary="true"><Income
+   * amount=".."/></Person>}: a question without an entity gives an attribute of the loop's entity,
+   * one with an entity an attribute of that child entity. The first entry is the primary one.
+   */
+  private static String entityXML(Loop loop, Map<String, String> entry, boolean primary) {
+    Document document = newBuilder().newDocument();
+    Element root = document.createElement(loop.entity);
+    document.appendChild(root);
+    for (Question question : loop.page.questions) {
+      String value = entry.get(question.id);
+      if (value != null) {
+        Element owner = root;
+        if (question.entity != null) {
+          NodeList children = root.getElementsByTagName(question.entity);
+          owner = children.getLength() > 0 ? (Element) children.item(0)
+              : (Element) root.appendChild(document.createElement(question.entity));
+        }
+        owner.setAttribute(question.id, value);
+      }
+    }
+    root.setAttribute("isPrimary", String.valueOf(primary));
     return serialize(document);
   }
 
@@ -364,6 +449,12 @@ public final class IEGEngine {
 
     final List<Section> sections = new ArrayList<Section>();
 
+    /** The loops by the ID of the list they fill. */
+    final Map<String, Loop> loops = new HashMap<String, Loop>();
+
+    /** The list of each add, edit and delete link, by the link's internal ID. */
+    final Map<String, String> linkLists = new HashMap<String, String>();
+
     Script(String text) {
       this.text = text;
       Element root = parse(text).getDocumentElement();
@@ -383,15 +474,43 @@ public final class IEGEngine {
           Page page = new Page(element);
           page.sectionIndex = sectionElements.indexOf(ancestor(element,
               Collections.singletonList("section")));
-          if (page.sectionIndex >= 0 && sections.get(page.sectionIndex).firstPage < 0) {
+          Element loop = ancestor(element, Collections.singletonList("loop"));
+          if (loop != null) {
+            page.loop = new Loop(attribute(loop, "list-id"), attribute(loop, "entity"), page);
+            loops.put(page.loop.listID, page.loop);
+          } else if (page.sectionIndex >= 0 && sections.get(page.sectionIndex).firstPage < 0) {
             sections.get(page.sectionIndex).firstPage = pages.size();
           }
           pages.add(page);
+        } else if (Arrays.asList("add-link", "edit-link", "delete-link").contains(name)) {
+          linkLists.put(attribute(element, "internal-id"),
+              attribute(ancestor(element, Collections.singletonList("list")), "internal-id"));
         }
       }
       if (id == null || pages.isEmpty()) {
         throw new IllegalStateException("The script has no identifier or no pages");
       }
+    }
+
+    /** The index of the loop page that fills the list. */
+    int loopPage(String listID) {
+      return pages.indexOf(loops.get(listID).page);
+    }
+  }
+
+  /** A loop: the page that adds or changes one entry of a list, and the entry's entity. */
+  private static final class Loop {
+
+    final String listID;
+
+    final String entity;
+
+    final Page page;
+
+    Loop(String listID, String entity, Page page) {
+      this.listID = listID;
+      this.entity = entity;
+      this.page = page;
     }
   }
 
@@ -416,7 +535,16 @@ public final class IEGEngine {
 
     int sectionIndex;
 
+    /** The loop of a loop page, or null. */
+    Loop loop;
+
     final List<Question> questions = new ArrayList<Question>();
+
+    /** The question IDs (columns) of each list on the page, by list ID. */
+    final Map<String, List<String>> lists = new LinkedHashMap<String, List<String>>();
+
+    /** The list whose entries each custom output shows, by the output's internal ID. */
+    final Map<String, String> customOutputs = new LinkedHashMap<String, String>();
 
     Page(Element element) {
       id = attribute(element, "id");
@@ -425,11 +553,18 @@ public final class IEGEngine {
       for (int i = 0; i < all.getLength(); i++) {
         Element question = (Element) all.item(i);
         if ("question".equals(localName(question))) {
-          // Only cluster questions for now; list questions are left out.
           Element holder = ancestor(question, Arrays.asList("cluster", "list"));
           if (holder != null && "cluster".equals(localName(holder))) {
             questions.add(new Question(question, attribute(holder, "internal-id")));
+          } else if (holder != null) {
+            String listID = attribute(holder, "internal-id");
+            lists.computeIfAbsent(listID, k -> new ArrayList<String>())
+                .add(attribute(question, "id"));
           }
+        } else if ("custom-output".equals(localName(question))) {
+          // A custom output shows the entries of the page's (last) list before it.
+          customOutputs.put(attribute(question, "internal-id"),
+              lists.isEmpty() ? null : new ArrayList<String>(lists.keySet()).get(lists.size() - 1));
         }
       }
     }
@@ -443,10 +578,14 @@ public final class IEGEngine {
 
     final boolean mandatory;
 
+    /** The entity the answer belongs to, when not the loop's own, or null. */
+    final String entity;
+
     String labelID;
 
     Question(Element element, String clusterID) {
       id = attribute(element, "id");
+      entity = attribute(element, "entity");
       this.clusterID = clusterID;
       mandatory = "true".equals(attribute(element, "mandatory"));
       NodeList children = element.getChildNodes();
@@ -468,6 +607,19 @@ public final class IEGEngine {
 
     int pageIndex;
 
+    /** The entry being added or changed on a loop page, or null. */
+    Map<String, String> entry;
+
+    /** The index of that entry in its list. */
+    int entryIndex;
+
+    /** The page to go back to from the loop page. */
+    int returnPage;
+
+    /** The entries of each list, by list ID. */
+    final Map<String, List<Map<String, String>>> lists =
+        new HashMap<String, List<Map<String, String>>>();
+
     /** The index of the furthest page reached. */
     int furthest;
 
@@ -478,6 +630,20 @@ public final class IEGEngine {
     Execution(String id, Script script) {
       this.id = id;
       this.script = script;
+    }
+
+    List<Map<String, String>> entries(String listID) {
+      return lists.computeIfAbsent(listID, k -> new ArrayList<Map<String, String>>());
+    }
+
+    /** The next page in the direction that is no loop page, or the current page if none. */
+    int step(int direction) {
+      for (int i = pageIndex + direction; i >= 0 && i < script.pages.size(); i += direction) {
+        if (script.pages.get(i).loop == null) {
+          return i;
+        }
+      }
+      return pageIndex;
     }
   }
 }

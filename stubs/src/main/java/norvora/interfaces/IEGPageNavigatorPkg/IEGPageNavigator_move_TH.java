@@ -1,7 +1,7 @@
 /*
  * Stand-in for the engine server's "move" operation bean (the server is not to be had): takes the
- * action, the posted answers and the page sync token, moves the execution in the in-memory engine
- * and reports whether the script is finished.
+ * action, the posted answers, the page sync token and the list link and entry, moves the execution
+ * in the in-memory engine and reports whether the script is finished.
  */
 package norvora.interfaces.IEGPageNavigatorPkg;
 
@@ -38,7 +38,8 @@ public class IEGPageNavigator_move_TH extends ServerInterfaceBean {
 
   public void callServer() throws JDEException {
     boolean finished = IEGEngine.move(getFieldValue(kExecutionID), getFieldValue(kAction),
-        getFieldValue(kGotoPageID), getFieldValue(kSyncToken), getFieldValue(kAnswers));
+        getFieldValue(kGotoPageID), getFieldValue(kSyncToken), getFieldValue(kAnswers),
+        getFieldValue(kActionLinkID), getFieldValue(kLoopIndex));
     setFieldValue(kFinished, String.valueOf(finished));
   }
 }
