@@ -56,10 +56,13 @@ public class DomainUtils {
     return converter != null ? converter.formatGeneric(value) : text(value);
   }
 
-  /** The client text of a value; "" for null. */
+  /** The client text of a value; "" for null; text (such as one part of a value) as it is. */
   public static String format(Object value, ClientDomain domain) {
     if (value == null) {
       return "";
+    }
+    if (value instanceof String) {
+      return (String) value;
     }
     AbstractConverter converter = converter(domain);
     return converter != null ? converter.format(value) : text(value);

@@ -5,6 +5,10 @@
  *                                            through the marshal of the property's domain
  *   /action/declare/<instance>/<app>/<interface>/<operation>, /action/call/<instance>
  *   /data/codetable/<table>[] (descriptions, or codes as raw list), /data/codetable/<table>/default
+ *   and /data/codetable/<table>[<code>] (its description); for a hierarchy, whose levels are tables
+ *   below a parent-table: <table>/code-table-names[], <table>/display-names[] (its levels from the
+ *   top), <table>[<code>]/selected-codes[] (the code's parent codes and itself),
+ *   <table>[<code>]/children[] (the codes of the next level below the code)
  *   /request/param/<name>, /request/param/[] (all names), /request/header/<name>,
  *   /request/path-info/client-url, /request/attribute/<page|request|session|application>/<name>
  *   /resources/application/<resource>[<key>] (a text), /resources/application/<resource> (all)
@@ -84,7 +88,7 @@ final class RequestDataAccessor implements DataAccessor {
       case "data/si":
         return (String) serverInterface(path, kText);
       case "data/codetable":
-        return codeTableDefault(path);
+        return path.size() == 3 ? description(path) : codeTableDefault(path);
       case "request/param":
         return request().getParameter(step(path, 2));
       case "request/header":
@@ -361,8 +365,92 @@ final class RequestDataAccessor implements DataAccessor {
     return defaultCode.isEmpty() ? null : defaultCode;
   }
 
-  /** The codes of a table, each {code, description}, in their order. */
+  /** The description of the code "<table>[<code>]". */
+  private String description(Path path) throws DataAccessException {
+    String code = predicate(path);
+    for (String[] entry : codeTable(path)) {
+      if (entry[0].equals(code)) {
+        return entry[1];
+      }
+    }
+    throw unknown(path);
+  }
+
+  /**
+   * The entries, each {code or name, description or name}, of a code-table path: the codes of a
+   * table, or of a hierarchy its levels, their display names, a code's selected codes or the
+   * codes below it.
+   */
   private List<String[]> codeTable(Path path) throws DataAccessException {
+    List<String[]> codes = codes(path.getStep(2).getSelector(), path);
+    if (path.size() == 3 || "default".equals(step(path, 3))) {
+      return codes;
+    }
+    String table = path.getStep(2).getSelector();
+    List<String[]> entries = new ArrayList<String[]>();
+    switch (path.getStep(3).getSelector()) {
+      case "code-table-names":
+      case "display-names":
+        boolean names = "code-table-names".equals(path.getStep(3).getSelector());
+        for (String level = table; level != null; level = tableAttribute(level, "parent-table")) {
+          codes(level, path);
+          String name = names ? level : tableAttribute(level, "display-name");
+          entries.add(0, new String[] {name, name});
+        }
+        return entries;
+      case "selected-codes":
+        String code = predicate(path);
+        for (String level = table; level != null && code != null;
+            level = tableAttribute(level, "parent-table")) {
+          String[] entry = entry(codes(level, path), code, path);
+          entries.add(0, new String[] {code, code});
+          code = entry.length > 2 ? entry[2] : null;
+        }
+        return entries;
+      case "children":
+        String parent = predicate(path);
+        for (Map.Entry<String, List<String[]>> child : codeTables.entrySet()) {
+          if (table.equals(tableAttribute(child.getKey(), "parent-table"))) {
+            for (String[] entry : child.getValue()) {
+              if (entry.length > 2 && parent.equals(entry[2])) {
+                entries.add(entry);
+              }
+            }
+          }
+        }
+        return entries;
+      default:
+        throw unknown(path);
+    }
+  }
+
+  /** The code of the path's table step, "<table>[<code>]". */
+  private static String predicate(Path path) throws DataAccessException {
+    Step step = path.getStep(2);
+    if (step.getPredicateCount() == 0) {
+      throw unknown(path);
+    }
+    return String.valueOf(step.getPredicate(0));
+  }
+
+  private static String[] entry(List<String[]> codes, String code, Path path)
+      throws DataAccessException {
+    for (String[] entry : codes) {
+      if (entry[0].equals(code)) {
+        return entry;
+      }
+    }
+    throw unknown(path);
+  }
+
+  /** An attribute of a table ("default", "display-name", "parent-table"), or null. */
+  private String tableAttribute(String table, String name) {
+    List<String[]> value = codeTables.get(table + "/" + name);
+    return value == null || value.get(0)[0].isEmpty() ? null : value.get(0)[0];
+  }
+
+  /** The codes of a table, each {code, description[, parent code]}, in their order. */
+  private List<String[]> codes(String tableName, Path path) throws DataAccessException {
     if (codeTables == null) {
       Map<String, List<String[]>> tables = new HashMap<String, List<String[]>>();
       try (InputStream in = getClass().getClassLoader().getResourceAsStream(kCodeTables)) {
@@ -374,18 +462,23 @@ final class RequestDataAccessor implements DataAccessor {
           NodeList items = table.getElementsByTagName("code");
           for (int j = 0; j < items.getLength(); j++) {
             Element code = (Element) items.item(j);
-            codes.add(new String[] {code.getAttribute("value"), code.getTextContent()});
+            codes.add(code.hasAttribute("parent")
+                ? new String[] {code.getAttribute("value"), code.getTextContent(),
+                    code.getAttribute("parent")}
+                : new String[] {code.getAttribute("value"), code.getTextContent()});
           }
           tables.put(table.getAttribute("name"), codes);
-          tables.put(table.getAttribute("name") + "/default",
-              Collections.singletonList(new String[] {table.getAttribute("default")}));
+          for (String name : new String[] {"default", "display-name", "parent-table"}) {
+            tables.put(table.getAttribute("name") + "/" + name,
+                Collections.singletonList(new String[] {table.getAttribute(name)}));
+          }
         }
       } catch (Exception e) {
         throw new DataAccessException(-121712, new String[] {kCodeTables}, e);
       }
       codeTables = tables;
     }
-    List<String[]> codes = codeTables.get(path.getStep(2).getSelector());
+    List<String[]> codes = codeTables.get(tableName);
     if (codes == null) {
       throw unknown(path);
     }
