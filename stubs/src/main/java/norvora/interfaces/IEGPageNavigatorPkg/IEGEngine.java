@@ -1,7 +1,9 @@
 /*
  * Stand-in for the engine server (not to be had): a plain in-memory engine over the sample script
  * definition. It keeps each execution's current page, stored answers and sync token, builds the
- * page XML from the script and the answers, and moves on next, previous and goto.
+ * page XML from the script and the answers, and moves on next, previous and goto. The page XML
+ * also marks conditional, read-only, collapsed and message-bearing elements, from the script and
+ * its engine-side rules (engine/SampleRules.xml) over the stored answers.
  */
 package norvora.interfaces.IEGPageNavigatorPkg;
 
@@ -44,6 +46,12 @@ public final class IEGEngine {
 
   /** The class-path resource holding the sample script definition. */
   public static final String kSampleScriptResource = "engine/Sample.xml";
+
+  /**
+   * The class-path resource holding the sample script's engine-side rules: what the script
+   * definition does not say, such as which answer shows a conditional cluster.
+   */
+  public static final String kSampleRulesResource = "engine/SampleRules.xml";
 
   /** The class-path resource holding the dynamic-domain hierarchy. */
   public static final String kDomainsResource = "engine/cds-domains.xml";
@@ -169,7 +177,8 @@ public final class IEGEngine {
     NodeList children = request.getChildNodes();
     for (int i = 0; i < children.getLength(); i++) {
       Node node = children.item(i);
-      if (node instanceof Element && "answer".equals(localName(node))) {
+      if (node instanceof Element && "answer".equals(localName(node))
+          && !isMultiSelect(execution, attribute((Element) node, "question-id"))) {
         String questionID = attribute((Element) node, "question-id");
         String value = node.getTextContent();
         if (value == null || value.trim().length() == 0) {
@@ -179,6 +188,7 @@ public final class IEGEngine {
         }
       }
     }
+    storeMultiAnswers(execution, request);
   }
 
   private static void checkMandatory(Execution execution) throws JDEException {
@@ -239,7 +249,179 @@ public final class IEGEngine {
         response.appendChild(answer);
       }
     }
+    addMultiAnswers(execution, page, response);
+    addConditionalElements(execution, page, response);
+    addReadOnlyElements(execution, page, response);
+    addCollapsedElements(execution, page, response);
+    addInformationalMessages(execution, page, response);
     return serialize(document);
+  }
+
+  /** Whether the question is a multi-select question of the script. */
+  private static boolean isMultiSelect(Execution execution, String questionID) {
+    for (Page page : execution.script.pages) {
+      for (Question question : page.questions) {
+        if (question.multiSelect && question.id.equals(questionID)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Stores the codes posted for each multi-select question that the current page lets the user
+   * answer; a question with no code posted is left with none.
+   */
+  private static void storeMultiAnswers(Execution execution, Element request) {
+    Page page = execution.script.pages.get(execution.pageIndex);
+    for (Question question : page.questions) {
+      if (question.multiSelect && page.editable && !isReadOnly(execution, page, question)) {
+        List<String> codes = new ArrayList<String>();
+        NodeList children = request.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+          Node node = children.item(i);
+          if (node instanceof Element && "answer".equals(localName(node))
+              && question.id.equals(attribute((Element) node, "question-id"))
+              && node.getTextContent().trim().length() > 0) {
+            codes.add(node.getTextContent().trim());
+          }
+        }
+        execution.multiAnswers.put(question.id, codes);
+      }
+    }
+  }
+
+  /** One answer element for each stored code of the page's multi-select questions. */
+  private static void addMultiAnswers(Execution execution, Page page, Element response) {
+    for (Question question : page.questions) {
+      List<String> codes = execution.multiAnswers.get(question.id);
+      for (int i = 0; question.multiSelect && codes != null && i < codes.size(); i++) {
+        Element answer = response.getOwnerDocument().createElement("answer");
+        answer.setAttribute("question-id", question.id);
+        answer.setAttribute("internal-id", question.clusterID);
+        answer.setAttribute("loopindex", "0");
+        answer.setTextContent(codes.get(i));
+        response.appendChild(answer);
+      }
+    }
+  }
+
+  /**
+   * The page's conditional clusters. A cluster that a question's cluster-visible-id names is shown
+   * when that question's stored answer is the rule's visible-when; when the question is on the
+   * same page, the cluster is sent hidden, for the page to show.
+   */
+  private static void addConditionalElements(Execution execution, Page page, Element response) {
+    Document document = response.getOwnerDocument();
+    for (Element rule : rules(execution.script, "conditional")) {
+      String clusterID = attribute(rule, "internal-id");
+      Question control = controllingQuestion(execution.script, clusterID);
+      if (page.clusterIDs.contains(clusterID) && control != null) {
+        boolean shown = attribute(rule, "visible-when").equals(execution.answers.get(control.id));
+        boolean samePage = page.questions.contains(control);
+        Element element = document.createElement("conditionalElement");
+        element.setAttribute("internal-id", clusterID);
+        element.setAttribute("type", "cluster");
+        element.setAttribute("visible", String.valueOf(shown || samePage));
+        element.setAttribute("initially-displayed", String.valueOf(shown));
+        element.setAttribute("function", "");
+        response.appendChild(element);
+      }
+    }
+  }
+
+  /** The page's questions that a read-only rule holds for. */
+  private static void addReadOnlyElements(Execution execution, Page page, Element response) {
+    Document document = response.getOwnerDocument();
+    for (Question question : page.questions) {
+      if (isReadOnly(execution, page, question)) {
+        Element element = document.createElement("readOnlyElement");
+        element.setAttribute("id", question.id);
+        element.setAttribute("type", "question");
+        element.setAttribute("dynamic", "false");
+        element.setAttribute("initially-enabled", "false");
+        element.setAttribute("internal-id", question.clusterID);
+        response.appendChild(element);
+      }
+    }
+  }
+
+  /** The page's clusters with a collapsed rule: collapsed once all their questions are answered. */
+  private static void addCollapsedElements(Execution execution, Page page, Element response) {
+    Document document = response.getOwnerDocument();
+    for (Element rule : rules(execution.script, "collapsed")) {
+      String clusterID = attribute(rule, "internal-id");
+      if (page.clusterIDs.contains(clusterID)) {
+        boolean answered = true;
+        for (Question question : page.questions) {
+          answered &= !question.clusterID.equals(clusterID)
+              || isAnswered(execution, question.id);
+        }
+        Element element = document.createElement("collapsed-element");
+        element.setAttribute("internal-id", clusterID);
+        element.setAttribute("collapsed", String.valueOf(answered));
+        response.appendChild(element);
+      }
+    }
+  }
+
+  /** The messages, texts of the page, that head clusters once the rule's question is answered. */
+  private static void addInformationalMessages(Execution execution, Page page,
+      Element response) {
+    Document document = response.getOwnerDocument();
+    for (Element rule : rules(execution.script, "informational-message")) {
+      if (page.clusterIDs.contains(attribute(rule, "internal-id"))
+          && isAnswered(execution, attribute(rule, "question-id"))) {
+        Element element = document.createElement("informational-message");
+        element.setAttribute("internal-id", attribute(rule, "internal-id"));
+        element.setTextContent(text(page.resource, attribute(rule, "text-id")));
+        response.appendChild(element);
+      }
+    }
+  }
+
+  /**
+   * Whether a read-only rule holds for the question on the page: the question has a stored
+   * answer there.
+   */
+  private static boolean isReadOnly(Execution execution, Page page, Question question) {
+    for (Element rule : rules(execution.script, "read-only")) {
+      if (question.id.equals(attribute(rule, "question-id"))
+          && page.id.equals(attribute(rule, "page-id"))
+          && isAnswered(execution, question.id)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** Whether the question has a stored answer, or a stored code when it is multi-select. */
+  private static boolean isAnswered(Execution execution, String questionID) {
+    List<String> codes = execution.multiAnswers.get(questionID);
+    return execution.answers.containsKey(questionID) || codes != null && !codes.isEmpty();
+  }
+
+  /** The question whose cluster-visible-id names the cluster, or null. */
+  private static Question controllingQuestion(Script script, String clusterID) {
+    for (Page page : script.pages) {
+      for (Question question : page.questions) {
+        if (question.visibleClusterIDs.contains(clusterID)) {
+          return question;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** The script's engine-side rules of that kind. */
+  private static List<Element> rules(Script script, String kind) {
+    List<Element> rules = new ArrayList<Element>();
+    NodeList all = script.rules.getElementsByTagName(kind);
+    for (int i = 0; i < all.getLength(); i++) {
+      rules.add((Element) all.item(i));
+    }
+    return rules;
   }
 
   private static String pack(String messageID, String fieldName, List<String> args) {
@@ -253,7 +435,9 @@ public final class IEGEngine {
 
   private static Script sample() {
     if (stSample == null) {
-      stSample = new Script(new String(read(kSampleScriptResource), StandardCharsets.UTF_8));
+      stSample = new Script(new String(read(kSampleScriptResource), StandardCharsets.UTF_8),
+          parse(new String(read(kSampleRulesResource), StandardCharsets.UTF_8))
+              .getDocumentElement());
     }
     return stSample;
   }
@@ -364,8 +548,12 @@ public final class IEGEngine {
 
     final List<Section> sections = new ArrayList<Section>();
 
-    Script(String text) {
+    /** The engine-side rules of the script. */
+    final Element rules;
+
+    Script(String text, Element rules) {
       this.text = text;
+      this.rules = rules;
       Element root = parse(text).getDocumentElement();
       List<Element> sectionElements = new ArrayList<Element>();
       NodeList all = root.getElementsByTagName("*");
@@ -418,9 +606,21 @@ public final class IEGEngine {
 
     final List<Question> questions = new ArrayList<Question>();
 
+    /** The internal IDs of the page's clusters. */
+    final List<String> clusterIDs = new ArrayList<String>();
+
+    /** Whether the user answers the page: a question page that is not read-only. */
+    final boolean editable;
+
     Page(Element element) {
       id = attribute(element, "id");
       resource = attribute(element, "script-id") + "_" + id;
+      editable = "question-page".equals(localName(element))
+          && !"true".equals(attribute(element, "read-only"));
+      NodeList clusters = element.getElementsByTagName("cluster");
+      for (int i = 0; i < clusters.getLength(); i++) {
+        clusterIDs.add(attribute((Element) clusters.item(i), "internal-id"));
+      }
       NodeList all = element.getElementsByTagName("*");
       for (int i = 0; i < all.getLength(); i++) {
         Element question = (Element) all.item(i);
@@ -443,12 +643,21 @@ public final class IEGEngine {
 
     final boolean mandatory;
 
+    final boolean multiSelect;
+
+    /** The internal IDs of the clusters that the question's answer shows or hides. */
+    final List<String> visibleClusterIDs;
+
     String labelID;
 
     Question(Element element, String clusterID) {
       id = attribute(element, "id");
       this.clusterID = clusterID;
       mandatory = "true".equals(attribute(element, "mandatory"));
+      multiSelect = "true".equals(attribute(element, "multi-select"));
+      String visible = attribute(element, "cluster-visible-id");
+      visibleClusterIDs = visible == null ? Collections.<String>emptyList()
+          : Arrays.asList(visible.split(","));
       NodeList children = element.getChildNodes();
       for (int i = 0; i < children.getLength(); i++) {
         if (children.item(i) instanceof Element && "label".equals(localName(children.item(i)))) {
@@ -465,6 +674,9 @@ public final class IEGEngine {
     final Script script;
 
     final Map<String, String> answers = new LinkedHashMap<String, String>();
+
+    /** The codes stored for each multi-select question. */
+    final Map<String, List<String>> multiAnswers = new HashMap<String, List<String>>();
 
     int pageIndex;
 
