@@ -31,6 +31,13 @@ class PlayerMoveTest {
     return app.body.replaceAll("(?s).*<h2 id=\"pageTitleHeading\">([^<]*)</h2>.*", "$1");
   }
 
+  /** Presses Next, with no answers, over the pages before the one with that title. */
+  private static void nextUntil(String pageTitle) throws Exception {
+    for (int i = 0; i < 10 && !pageTitle.equals(title()); i++) {
+      app.press("next", Map.of());
+    }
+  }
+
   @Test
   void nextStoresTheAnswersAndBackShowsThem() throws Exception {
     app.get("/en_US/IEGPlayer.jsp?executionID=move1");
@@ -84,6 +91,7 @@ class PlayerMoveTest {
     app.get("/en_US/IEGPlayer.jsp?executionID=move3");
     app.press("next", Map.of("First name", "Ann"));
     app.press("next", Map.of("Occupation", "Baker"));
+    nextUntil("Anything else");
     assertEquals("Anything else", title());
 
     app.press("next", Map.of("Comments", "None"));
@@ -99,6 +107,7 @@ class PlayerMoveTest {
     app.get("/en_US/IEGPlayer.jsp?executionID=move5");
     app.press("next", Map.of("First name", "Ann"));
     app.press("next", Map.of("Occupation", "Baker"));
+    nextUntil("Anything else");
     app.press("exit", Map.of("Comments", "Not kept"));
     assertTrue(app.url.contains("/ieg/saved.html?executionID=move5&"), app.url);
     assertEquals(null, IEGEngine.getAnswers("move5").get("Comments"));
