@@ -100,6 +100,45 @@ class IEGPlayerMarshalTest {
   }
 
   @Test
+  void threeFieldDatesAreJoinedAndEachTickedCodeIsAnAnswer() throws Exception {
+    item("/hf/executionID", "IEG_PLAYER", "", false, "E1");
+    item("ans/IEG_THREE_FIELD_DATE/MovedIn/$day", "IEG_THREE_FIELD_DATE", "Moved", false, "5");
+    item("ans/IEG_THREE_FIELD_DATE/MovedIn/$month", "IEG_THREE_FIELD_DATE", "Moved", false, "3");
+    item("ans/IEG_THREE_FIELD_DATE/MovedIn/$year", "IEG_THREE_FIELD_DATE", "Moved", false, "1990");
+    item("multi-ans/IEG_CODETABLE_CODE/Languages$0", "IEG_CODETABLE_CODE", "LA1", false, "LA1");
+    item("multi-ans/IEG_CODETABLE_CODE/Languages$1", "IEG_CODETABLE_CODE", "LA2", false, null);
+    item("multi-ans/IEG_CODETABLE_CODE/Languages$2", "IEG_CODETABLE_CODE", "LA3", false, "LA3");
+
+    String xml = new IEGPlayerMarshal().assemble(data);
+
+    assertTrue(xml.contains("<answer question-id=\"MovedIn\">19900305</answer>"), xml);
+    assertTrue(xml.contains("<answer question-id=\"Languages\">LA1</answer>"
+        + "<answer question-id=\"Languages\">LA3</answer>"), xml);
+
+    item("ans/IEG_THREE_FIELD_DATE/MovedIn/$day", "IEG_THREE_FIELD_DATE", "Moved", false, "31");
+    item("ans/IEG_THREE_FIELD_DATE/MovedIn/$month", "IEG_THREE_FIELD_DATE", "Moved", false, "2");
+    MarshalException e = assertThrows(MarshalException.class,
+        () -> new IEGPlayerMarshal().assemble(data));
+    assertEquals(-122102, e.getNextException().getMessageObject().getMessageID());
+    assertEquals("Moved", e.getNextException().getMessageObject().getZeroArgument());
+  }
+
+  @Test
+  void aThreeFieldDatePartIsReadWithoutItsLeadingZero() throws Exception {
+    IEGPlayerMarshal marshal = new IEGPlayerMarshal();
+    Object response = marshal.preResolve("<response>"
+        + "<answer question-id='MovedIn' internal-id='403' loopindex='0'>19900305</answer>"
+        + "</response>");
+
+    assertEquals("5", marshal.getRaw(response,
+        new DefaultPath("ans/IEG_THREE_FIELD_DATE/MovedIn/403/$day")));
+    assertEquals("1990", marshal.getRaw(response,
+        new DefaultPath("ans/IEG_THREE_FIELD_DATE/MovedIn/403/$year")));
+    assertEquals("05/03/1990", marshal.get(response,
+        new DefaultPath("ans/IEG_THREE_FIELD_DATE/MovedIn/403")));
+  }
+
+  @Test
   void getReadsAnswersFlagsAndArgumentsOfTheResponse() throws Exception {
     IEGPlayerMarshal marshal = new IEGPlayerMarshal();
     Object response = marshal.preResolve("<response>"

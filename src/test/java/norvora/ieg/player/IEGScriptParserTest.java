@@ -96,6 +96,30 @@ class IEGScriptParserTest {
   }
 
   @Test
+  void radioIndentMultiSelectAndClusterVisibilityShapeTheQuestions() {
+    IEGScript script = parse(kScript.replace("<question-page id='B'", "<question-page id='Q' "
+        + "script-id='T' set-focus='false'><cluster internal-id='7'>"
+        + "<question id='heat' data-type='IEG_CODETABLE_CODE' cluster-visible-id='8'>"
+        + "<layout><type>radio-indent</type></layout></question>"
+        + "<question id='langs' data-type='IEG_CODETABLE_CODE' multi-select='true'/></cluster>"
+        + "<cluster internal-id='8'><question id='car' data-type='IEG_STRING'/></cluster>"
+        + "</question-page><question-page id='B'"));
+
+    Field heat = (Field) script.getQuestion("heat", "Q");
+    assertEquals("IEG_CT_RADIO", heat.getDomain().getName());
+    assertEquals("IEG_CODETABLE_CODE", heat.getParameters().get("data-type"));
+    assertEquals("/data/si/ACTION/answers$currentPageAnswers/ans/IEG_CODETABLE_CODE/heat",
+        heat.getBinding().getTargetPath().toString());
+    Field langs = (Field) script.getQuestion("langs", "Q");
+    assertEquals("/data/si/DISPLAY/result$pageInformation/multi-ans/IEG_CODETABLE_CODE/langs",
+        langs.getBinding().getSourcePath().toString());
+    Container car = (Container) script.getPage("Q").getComponents().get(1);
+    assertEquals("c8", car.getID());
+    assertEquals(heat.getBinding().getSourcePath().toString(),
+        ((IEGCondition) car.getUserObject()).getField().getBinding().getSourcePath().toString());
+  }
+
+  @Test
   void aQuestionOfAnUnknownDomainStopsTheParse() {
     assertThrows(RuntimeException.class,
         () -> parse(kScript.replace("IEG_STRING", "NO_SUCH_DOMAIN")));
