@@ -32,7 +32,7 @@ class PlayerListTest {
   private static void openHousehold(String executionID) throws Exception {
     app.get("/en_US/IEGPlayer.jsp?executionID=" + executionID);
     app.press("next", Map.of("First name", "Ann"));
-    app.press("next", Map.of());
+    app.nextUntil("Your household");
   }
 
   private static void addMember(Map<String, String> answers) throws Exception {

@@ -27,17 +27,13 @@ class PlayerMoveTest {
     app.close();
   }
 
-  private static String title() {
-    return app.body.replaceAll("(?s).*<h2 id=\"pageTitleHeading\">([^<]*)</h2>.*", "$1");
-  }
-
   @Test
   void nextStoresTheAnswersAndBackShowsThem() throws Exception {
     app.get("/en_US/IEGPlayer.jsp?executionID=move1");
     app.press("next", Map.of("First name", "Ann", "Date of birth", "05/03/1990",
         "Gender", "GC1"));
 
-    assertEquals("Work", title());
+    assertEquals("Work", app.title());
     Map<String, String> stored = IEGEngine.getAnswers("move1");
     assertEquals("Ann", stored.get("FirstName"));
     assertEquals("19900305", stored.get("DateOfBirth"));
@@ -47,7 +43,7 @@ class PlayerMoveTest {
     app.get("/en_US/ProcessScript.do?action=previous&executionID=move1&synctoken="
         + app.fields().get("syncToken"));
 
-    assertEquals("Personal details", title());
+    assertEquals("Personal details", app.title());
     assertEquals("Ann", app.fields().get(app.inputName("First name")));
     assertEquals("05/03/1990", app.fields().get(app.inputName("Date of birth")));
     assertTrue(app.body.contains("<option id=\"GC1\" selected value=\"GC1\">"));
@@ -58,7 +54,7 @@ class PlayerMoveTest {
     app.get("/en_US/IEGPlayer.jsp?executionID=move2");
     app.press("next", Map.of("First name", "", "Date of birth", "31/02/1990"));
 
-    assertEquals("Personal details", title());
+    assertEquals("Personal details", app.title());
     assertTrue(app.body.contains("<li class=\"level-error\"><div>First name must be entered."));
     assertTrue(app.body.contains(
         "<li class=\"level-error\"><div>Date of birth is not a valid date. Enter it as dd/MM/yyyy."));
@@ -74,7 +70,7 @@ class PlayerMoveTest {
     app.get("/en_US/IEGPlayer.jsp?executionID=move6");
     app.get("/en_US/ProcessScript.do?action=previous&executionID=move6&synctoken=stale");
 
-    assertEquals("Personal details", title());
+    assertEquals("Personal details", app.title());
     assertTrue(app.body.contains("<li class=\"level-error\"><div>This page is out of date."),
         app.body);
   }
@@ -84,8 +80,8 @@ class PlayerMoveTest {
     app.get("/en_US/IEGPlayer.jsp?executionID=move3");
     app.press("next", Map.of("First name", "Ann"));
     app.press("next", Map.of("Occupation", "Baker"));
-    app.press("next", Map.of());
-    assertEquals("Anything else", title());
+    app.nextUntil("Anything else");
+    assertEquals("Anything else", app.title());
 
     app.press("next", Map.of("Comments", "None"));
     assertTrue(app.url.contains("/ieg/finished.html?executionID=move3&"), app.url);
@@ -100,7 +96,7 @@ class PlayerMoveTest {
     app.get("/en_US/IEGPlayer.jsp?executionID=move5");
     app.press("next", Map.of("First name", "Ann"));
     app.press("next", Map.of("Occupation", "Baker"));
-    app.press("next", Map.of());
+    app.nextUntil("Anything else");
     app.press("exit", Map.of("Comments", "Not kept"));
     assertTrue(app.url.contains("/ieg/saved.html?executionID=move5&"), app.url);
     assertEquals(null, IEGEngine.getAnswers("move5").get("Comments"));

@@ -123,6 +123,19 @@ final class PlayerWebApp implements AutoCloseable {
     return this;
   }
 
+  /** The title of the shown player page. */
+  String title() {
+    return body.replaceAll("(?s).*<h2 id=\"pageTitleHeading\">([^<]*)</h2>.*", "$1");
+  }
+
+  /** Presses Next, with no answers, over the pages before the one with that title. */
+  PlayerWebApp nextUntil(String pageTitle) throws Exception {
+    for (int i = 0; i < 10 && !pageTitle.equals(title()); i++) {
+      press("next", Map.of());
+    }
+    return this;
+  }
+
   /** Follows the link with the id on the shown player page. */
   PlayerWebApp follow(String linkID) throws Exception {
     Matcher link = Pattern.compile("<a [^>]*id=\"" + Pattern.quote(linkID) + "\"[^>]*>")
