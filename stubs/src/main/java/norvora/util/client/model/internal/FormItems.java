@@ -47,8 +47,15 @@ public class FormItems {
     return null;
   }
 
-  /** Registers an input and returns its new ID. */
+  /**
+   * Registers an input and returns its new ID; a target path already registered keeps its input
+   * and ID (the radio buttons of one answer share it).
+   */
   public String add(Path targetPath, String domainName, String label, boolean mandatory) {
+    String registered = getTargetID(targetPath);
+    if (registered != null) {
+      return registered;
+    }
     String id = "__o3fi" + items.size();
     items.add(new Item(id, targetPath, domainName, label, mandatory, null));
     return id;
