@@ -4,7 +4,9 @@
  * page XML from the script and the answers, and moves on next, previous and goto. A loop page
  * (inside a "loop" element, the engine's own data in the script) adds or changes one entry of a
  * list: the list's add and edit links open it, its delete link removes an entry, and Next on it
- * stores the entry and goes back to the page that holds the list.
+ * stores the entry and goes back to the page that holds the list. A list question asks one
+ * question about each entry of the list whose loop has its link entity: the page XML gives one
+ * item per entry, and the answers (question ID "entity.question.index") are kept in the entries.
  */
 package norvora.interfaces.IEGPageNavigatorPkg;
 
@@ -15,6 +17,8 @@ import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -164,6 +168,36 @@ public final class IEGEngine {
     return execution.finished;
   }
 
+  /**
+   * The list-question XML of the execution's current page for the list question with the internal
+   * ID: a "response" element holding that one "list-question" element.
+   */
+  public static synchronized String getListQuestion(String executionID, String internalID) {
+    Execution execution = execution(executionID);
+    Document document = newBuilder().newDocument();
+    Element response = (Element) document.appendChild(document.createElement("response"));
+    for (ListQuestion question : execution.script.pages.get(execution.pageIndex).listQuestions) {
+      if (question.internalID.equals(internalID)) {
+        response.appendChild(listQuestionElement(document, execution, question));
+      }
+    }
+    return serialize(document);
+  }
+
+  /** A copy of the entries of the execution's list (question ID to generic value each), or null. */
+  public static synchronized List<Map<String, String>> getEntries(String executionID,
+      String listID) {
+    Execution execution = stExecutions.get(executionID);
+    if (execution == null) {
+      return null;
+    }
+    List<Map<String, String>> copy = new ArrayList<Map<String, String>>();
+    for (Map<String, String> entry : execution.entries(listID)) {
+      copy.add(new LinkedHashMap<String, String>(entry));
+    }
+    return copy;
+  }
+
   /** A copy of the execution's stored answers (question ID to generic value), or null. */
   public static synchronized Map<String, String> getAnswers(String executionID) {
     Execution execution = stExecutions.get(executionID);
@@ -202,10 +236,24 @@ public final class IEGEngine {
       if (node instanceof Element && "answer".equals(localName(node))) {
         String questionID = attribute((Element) node, "question-id");
         String value = node.getTextContent();
+        Map<String, String> owner = answers;
+        for (ListQuestion question : execution.script.pages.get(execution.pageIndex)
+            .listQuestions) {
+          String prefix = question.entity + "." + question.name + ".";
+          String index = questionID.startsWith(prefix) ? questionID.substring(prefix.length()) : "";
+          List<Map<String, String>> entries =
+              execution.entries(execution.script.listOf(question.linkEntity));
+          if (index.matches("\\d{1,9}") && Integer.parseInt(index) < entries.size()) {
+            // A list question's answer about one entry is kept in that entry.
+            owner = entries.get(Integer.parseInt(index));
+            questionID = question.name;
+            break;
+          }
+        }
         if (value == null || value.trim().length() == 0) {
-          answers.remove(questionID);
+          owner.remove(questionID);
         } else {
-          answers.put(questionID, value);
+          owner.put(questionID, value);
         }
       }
     }
@@ -275,6 +323,9 @@ public final class IEGEngine {
         }
       }
     }
+    for (ListQuestion question : page.listQuestions) {
+      response.appendChild(listQuestionElement(document, execution, question));
+    }
     for (Map.Entry<String, String> output : page.customOutputs.entrySet()) {
       Element entities = document.createElement("customOutputEntities");
       entities.setAttribute("internal-id", output.getKey());
@@ -288,6 +339,36 @@ public final class IEGEngine {
       response.appendChild(entities);
     }
     return serialize(document);
+  }
+
+  /**
+   * The list question with one item per entry of its list: the index, the entry's name as label,
+   * its stored answer as value and, when the gender is known, the image of a man, woman, boy or
+   * girl (a child is under 18).
+   */
+  private static Element listQuestionElement(Document document, Execution execution,
+      ListQuestion question) {
+    Element element = document.createElement("list-question");
+    element.setAttribute("internal-id", question.internalID);
+    List<Map<String, String>> entries = execution.entries(execution.script.listOf(
+        question.linkEntity));
+    for (int i = 0; i < entries.size(); i++) {
+      Map<String, String> entry = entries.get(i);
+      Element item = (Element) element.appendChild(document.createElement("item"));
+      item.setAttribute("item-index", String.valueOf(i));
+      item.setAttribute("item-label", (entry.getOrDefault("firstName", "") + " "
+          + entry.getOrDefault("lastName", "")).trim());
+      item.setAttribute("item-value", entry.getOrDefault(question.name, ""));
+      String birth = entry.get("dateOfBirth");
+      boolean child = birth != null && LocalDate.parse(birth, DateTimeFormatter.BASIC_ISO_DATE)
+          .isAfter(LocalDate.now().minusYears(18));
+      if ("GC1".equals(entry.get("gender"))) {
+        item.setAttribute("image-ref", child ? "girl.png" : "woman.png");
+      } else if ("GC2".equals(entry.get("gender"))) {
+        item.setAttribute("image-ref", child ? "boy.png" : "man.png");
+      }
+    }
+    return element;
   }
 
   private static void appendAnswer(Element response, String questionID, String internalID,
@@ -492,6 +573,16 @@ public final class IEGEngine {
       }
     }
 
+    /** The ID of the list that the loop of the entity fills, or null. */
+    String listOf(String entity) {
+      for (Loop loop : loops.values()) {
+        if (loop.entity.equals(entity)) {
+          return loop.listID;
+        }
+      }
+      return null;
+    }
+
     /** The index of the loop page that fills the list. */
     int loopPage(String listID) {
       return pages.indexOf(loops.get(listID).page);
@@ -546,6 +637,8 @@ public final class IEGEngine {
     /** The list whose entries each custom output shows, by the output's internal ID. */
     final Map<String, String> customOutputs = new LinkedHashMap<String, String>();
 
+    final List<ListQuestion> listQuestions = new ArrayList<ListQuestion>();
+
     Page(Element element) {
       id = attribute(element, "id");
       resource = attribute(element, "script-id") + "_" + id;
@@ -565,6 +658,8 @@ public final class IEGEngine {
           // A custom output shows the entries of the page's (last) list before it.
           customOutputs.put(attribute(question, "internal-id"),
               lists.isEmpty() ? null : new ArrayList<String>(lists.keySet()).get(lists.size() - 1));
+        } else if ("list-question".equals(localName(question))) {
+          listQuestions.add(new ListQuestion(question));
         }
       }
     }
@@ -594,6 +689,26 @@ public final class IEGEngine {
           labelID = attribute((Element) children.item(i), "id");
         }
       }
+    }
+  }
+
+  /** A list question: its answers belong to its entity, its items to its link entity. */
+  private static final class ListQuestion {
+
+    final String internalID;
+
+    /** The question ID, or the link entity when it has none. */
+    final String name;
+
+    final String entity;
+
+    final String linkEntity;
+
+    ListQuestion(Element element) {
+      internalID = attribute(element, "internal-id");
+      entity = attribute(element, "entity");
+      linkEntity = attribute(element, "link-entity");
+      name = attribute(element, "id") != null ? attribute(element, "id") : linkEntity;
     }
   }
 
