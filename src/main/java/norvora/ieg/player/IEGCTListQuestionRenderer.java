@@ -419,6 +419,11 @@ public class IEGCTListQuestionRenderer extends AbstractViewRenderer {
       emptyCols[i] = true;
     }
 
+    // The radios below read their source from the list question server interface.
+    if (!isReadOnly) {
+      IEGListQuestionRenderer.callListQuestionSI(context, internalId);
+    }
+
     for (int i = 0; i < codeList.size(); i++) {
 
       // lastRow is set on the final code but is never read afterwards.

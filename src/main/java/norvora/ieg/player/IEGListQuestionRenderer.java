@@ -174,6 +174,19 @@ public class IEGListQuestionRenderer extends AbstractViewRenderer {
   private final static String kImageRef = "image-ref";
 
   private final static String kIsListQuestion = "is-list-question";
+
+  /**
+   * DataAccessor path declaration for the list question server interface, the source of the
+   * list question inputs (IEGPlayerConstants.kListQuestionPath).
+   */
+  private static final Path kPathDeclareListQuestionSI = ClientPaths.BOPI_DECLARE_PATH.extendPath(
+      "GET_LIST_QUESTION/norvora/IEGPageNavigator/getListQuestion");
+
+  /**
+   * DataAccessor path for the list question server interface.
+   */
+  private static final Path kPathCallListQuestionSI = ClientPaths.BOPI_CALL_PATH.extendPath(
+      "GET_LIST_QUESTION");
   
   /**
    * Holds the value of the Adult Male image
@@ -800,6 +813,7 @@ public class IEGListQuestionRenderer extends AbstractViewRenderer {
                   relDomain.getName(),
                   entityName + "." + linkEntityName}));
         }
+        callListQuestionSI(context, internalId);
         fBuilder.setSourcePath(ClientPaths.BOPI_PATH
             .extendPath(new String[] {
                 "GET_LIST_QUESTION/result$pageInformation"}));
@@ -1354,6 +1368,22 @@ public class IEGListQuestionRenderer extends AbstractViewRenderer {
       }
     }
     return row;
+  }
+
+  /**
+   * Declares and calls the list question server interface for the execution's list question with
+   * the internal id, so that its result can be read below
+   * {@link IEGPlayerConstants#kListQuestionPath}.
+   */
+  static void callListQuestionSI(final RendererContext context,
+      final String internalId) throws DataAccessException {
+    context.getDataAccessor().execute(kPathDeclareListQuestionSI);
+    context.getDataAccessor().set(
+        ClientPaths.BOPI_PATH.extendPath("GET_LIST_QUESTION/executionID$executionID"),
+        context.getDataAccessor().get(ClientPaths.PARAM_PATH.extendPath("executionID")));
+    context.getDataAccessor().set(
+        ClientPaths.BOPI_PATH.extendPath("GET_LIST_QUESTION/key$internalID"), internalId);
+    context.getDataAccessor().execute(kPathCallListQuestionSI);
   }
 
   /**
