@@ -4,7 +4,9 @@
  * page XML from the script and the answers, and moves on next, previous and goto. A loop page
  * (inside a "loop" element, the engine's own data in the script) adds or changes one entry of a
  * list: the list's add and edit links open it, its delete link removes an entry, and Next on it
- * stores the entry and goes back to the page that holds the list.
+ * stores the entry and goes back to the page that holds the list. The relationships page asks
+ * how the first (primary) household member is related to each other member; Next on it stores
+ * the choices, and the edit link of a relationships summary opens it again.
  */
 package norvora.interfaces.IEGPageNavigatorPkg;
 
@@ -66,6 +68,15 @@ public final class IEGEngine {
 
   public static final String kUnknownScript = "ERR_UNKNOWN_SCRIPT";
 
+  /** The entity of the loop whose entries are the household members. */
+  private static final String kPersonEntity = "Person";
+
+  /** The key of a list entry's ID in the entry (not a question ID). */
+  private static final String kEntryID = "#id";
+
+  /** Ends the question ID of a caretaker answer, after the other member's ID. */
+  private static final String kCaretaker = ".isNonParentPrimaryCaretaker";
+
   private static final List<String> kPageElements = Arrays.asList("question-page", "summary-page",
       "relationship-page");
 
@@ -98,6 +109,33 @@ public final class IEGEngine {
     }
     throw refusal("GET_SCRIPT", Collections.singletonList(pack(kUnknownScript, "",
         Arrays.asList(scriptID + "/" + version + "/" + type + "/" + schemaName))));
+  }
+
+  /**
+   * The relationships XML of the relationships page: the primary member's relationship to each
+   * other member, e.g. {@code <relationships person-name person-image-ref><relationship
+   * person-name person-id person-image-ref type caretaker-ind/></relationships>}.
+   */
+  public static synchronized String getRelationships(String executionID) {
+    Document document = newBuilder().newDocument();
+    document.appendChild(relationships(document, execution(executionID)));
+    return serialize(document);
+  }
+
+  /**
+   * The relationships summary XML: {@code <relationships-list>} holding the primary member's
+   * relationships, with the loop index 0 of that member, when there are members.
+   */
+  public static synchronized String getRelationshipsSummary(String executionID) {
+    Execution execution = execution(executionID);
+    Document document = newBuilder().newDocument();
+    Element list = (Element) document.appendChild(document.createElement("relationships-list"));
+    if (!execution.persons().isEmpty()) {
+      Element relationships = relationships(document, execution);
+      relationships.setAttribute("loopindex", "0");
+      list.appendChild(relationships);
+    }
+    return serialize(document);
   }
 
   /**
@@ -139,6 +177,10 @@ public final class IEGEngine {
     } else if ("previous".equals(action)) {
       execution.pageIndex = execution.step(-1);
       execution.finished = false;
+    } else if ("edit".equals(action) && execution.script.relationshipLinks.containsKey(linkID)) {
+      // A relationships summary's edit link opens the relationships page again, with the stored
+      // choices; the summary lists the primary member only, so its loop index is always 0.
+      execution.pageIndex = execution.script.relationshipLinks.get(linkID);
     } else if ("add".equals(action) || "edit".equals(action) || "delete".equals(action)) {
       String listID = execution.script.linkLists.get(linkID);
       List<Map<String, String>> entries = execution.entries(listID);
@@ -148,6 +190,9 @@ public final class IEGEngine {
       } else {
         execution.entry = new LinkedHashMap<String, String>(
             index < entries.size() ? entries.get(index) : Collections.<String, String>emptyMap());
+        if ("add".equals(action)) {
+          execution.entry.put(kEntryID, String.valueOf(++execution.entryCount));
+        }
         execution.entryIndex = index;
         execution.returnPage = execution.pageIndex;
         execution.pageIndex = execution.script.loopPage(listID);
@@ -194,7 +239,9 @@ public final class IEGEngine {
   }
 
   private static void storeAnswers(Execution execution, String answersXML) {
-    Map<String, String> answers = execution.entry != null ? execution.entry : execution.answers;
+    Map<String, String> answers = execution.entry != null ? execution.entry
+        : execution.script.pages.get(execution.pageIndex).relationships
+            ? execution.relationships() : execution.answers;
     Element request = parse(answersXML).getDocumentElement();
     NodeList children = request.getChildNodes();
     for (int i = 0; i < children.getLength(); i++) {
@@ -327,6 +374,29 @@ public final class IEGEngine {
     return serialize(document);
   }
 
+  /** The primary member's relationships to the other members, with the stored answers. */
+  private static Element relationships(Document document, Execution execution) {
+    Element relationships = document.createElement("relationships");
+    List<Map<String, String>> persons = execution.persons();
+    Map<String, String> answers = execution.relationships();
+    for (int i = 0; i < persons.size(); i++) {
+      Element person = relationships;
+      if (i > 0) {
+        String id = persons.get(i).get(kEntryID);
+        person = (Element) relationships.appendChild(document.createElement("relationship"));
+        person.setAttribute("person-id", id);
+        person.setAttribute("type", answers.getOrDefault(id, ""));
+        person.setAttribute("caretaker-ind", answers.getOrDefault(id + kCaretaker, "false"));
+      }
+      String name = persons.get(i).getOrDefault("firstName", "") + " "
+          + persons.get(i).getOrDefault("lastName", "");
+      person.setAttribute("person-name", name.trim());
+      person.setAttribute("person-image-ref",
+          "GC1".equals(persons.get(i).get("gender")) ? "woman.png" : "man.png");
+    }
+    return relationships;
+  }
+
   private static String pack(String messageID, String fieldName, List<String> args) {
     return MessageUtil.packMessage(Arrays.asList(kCatalog, messageID, fieldName), args);
   }
@@ -455,10 +525,14 @@ public final class IEGEngine {
     /** The list of each add, edit and delete link, by the link's internal ID. */
     final Map<String, String> linkLists = new HashMap<String, String>();
 
+    /** The relationships page that each relationships summary's edit link opens, by link ID. */
+    final Map<String, Integer> relationshipLinks = new HashMap<String, Integer>();
+
     Script(String text) {
       this.text = text;
       Element root = parse(text).getDocumentElement();
       List<Element> sectionElements = new ArrayList<Element>();
+      int relationshipPage = -1;
       NodeList all = root.getElementsByTagName("*");
       for (int i = 0; i < all.getLength(); i++) {
         Element element = (Element) all.item(i);
@@ -481,7 +555,12 @@ public final class IEGEngine {
           } else if (page.sectionIndex >= 0 && sections.get(page.sectionIndex).firstPage < 0) {
             sections.get(page.sectionIndex).firstPage = pages.size();
           }
+          relationshipPage = page.relationships ? pages.size() : relationshipPage;
           pages.add(page);
+        } else if (Arrays.asList("add-link", "edit-link", "delete-link").contains(name)
+            && ancestor(element, Collections.singletonList("relationship-summary-list")) != null) {
+          // A relationships summary's link opens the relationships page before it.
+          relationshipLinks.put(attribute(element, "internal-id"), relationshipPage);
         } else if (Arrays.asList("add-link", "edit-link", "delete-link").contains(name)) {
           linkLists.put(attribute(element, "internal-id"),
               attribute(ancestor(element, Collections.singletonList("list")), "internal-id"));
@@ -538,6 +617,9 @@ public final class IEGEngine {
     /** The loop of a loop page, or null. */
     Loop loop;
 
+    /** Whether it is a relationships page. */
+    final boolean relationships;
+
     final List<Question> questions = new ArrayList<Question>();
 
     /** The question IDs (columns) of each list on the page, by list ID. */
@@ -549,6 +631,7 @@ public final class IEGEngine {
     Page(Element element) {
       id = attribute(element, "id");
       resource = attribute(element, "script-id") + "_" + id;
+      relationships = "relationship-page".equals(localName(element));
       NodeList all = element.getElementsByTagName("*");
       for (int i = 0; i < all.getLength(); i++) {
         Element question = (Element) all.item(i);
@@ -620,6 +703,13 @@ public final class IEGEngine {
     final Map<String, List<Map<String, String>>> lists =
         new HashMap<String, List<Map<String, String>>>();
 
+    /** The answers of each member's relationships page, by the member's entry ID. */
+    final Map<String, Map<String, String>> relationships =
+        new HashMap<String, Map<String, String>>();
+
+    /** The number of entries added, which gives each its ID. */
+    int entryCount;
+
     /** The index of the furthest page reached. */
     int furthest;
 
@@ -634,6 +724,23 @@ public final class IEGEngine {
 
     List<Map<String, String>> entries(String listID) {
       return lists.computeIfAbsent(listID, k -> new ArrayList<Map<String, String>>());
+    }
+
+    /** The household members: the entries of the loop of Person entities. */
+    List<Map<String, String>> persons() {
+      for (Loop loop : script.loops.values()) {
+        if (kPersonEntity.equals(loop.entity)) {
+          return entries(loop.listID);
+        }
+      }
+      return Collections.emptyList();
+    }
+
+    /** The answers of the primary member's relationships page (new ones when nobody is in). */
+    Map<String, String> relationships() {
+      List<Map<String, String>> persons = persons();
+      return persons.isEmpty() ? new HashMap<String, String>() : relationships
+          .computeIfAbsent(persons.get(0).get(kEntryID), k -> new HashMap<String, String>());
     }
 
     /** The next page in the direction that is no loop page, or the current page if none. */

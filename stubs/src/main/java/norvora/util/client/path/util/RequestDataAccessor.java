@@ -5,6 +5,7 @@
  *                                            through the marshal of the property's domain
  *   /action/declare/<instance>/<app>/<interface>/<operation>, /action/call/<instance>
  *   /data/codetable/<table>[] (descriptions, or codes as raw list), /data/codetable/<table>/default
+ *   and /data/codetable/<table>[<code>] (the code's description)
  *   /request/param/<name>, /request/param/[] (all names), /request/header/<name>,
  *   /request/path-info/client-url, /request/attribute/<page|request|session|application>/<name>
  *   /resources/application/<resource>[<key>] (a text), /resources/application/<resource> (all)
@@ -84,7 +85,7 @@ final class RequestDataAccessor implements DataAccessor {
       case "data/si":
         return (String) serverInterface(path, kText);
       case "data/codetable":
-        return codeTableDefault(path);
+        return path.size() == 3 ? codeDescription(path) : codeTableDefault(path);
       case "request/param":
         return request().getParameter(step(path, 2));
       case "request/header":
@@ -359,6 +360,19 @@ final class RequestDataAccessor implements DataAccessor {
     codeTable(path);
     String defaultCode = codeTables.get(step(path, 2) + "/default").get(0)[0];
     return defaultCode.isEmpty() ? null : defaultCode;
+  }
+
+  private String codeDescription(Path path) throws DataAccessException {
+    if (path.getStep(2).getPredicateCount() == 0) {
+      throw unknown(path);
+    }
+    String code = String.valueOf(path.getStep(2).getPredicate(0));
+    for (String[] item : codeTable(path)) {
+      if (item[0].equals(code)) {
+        return item[1];
+      }
+    }
+    throw unknown(path);
   }
 
   /** The codes of a table, each {code, description}, in their order. */
