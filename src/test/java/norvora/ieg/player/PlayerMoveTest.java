@@ -85,6 +85,8 @@ class PlayerMoveTest {
     app.press("next", Map.of("First name", "Ann"));
     app.press("next", Map.of("Occupation", "Baker"));
     app.press("next", Map.of());
+    app.press("next", Map.of());
+    app.press("next", Map.of());
     assertEquals("Anything else", title());
 
     app.press("next", Map.of("Comments", "None"));
@@ -100,6 +102,8 @@ class PlayerMoveTest {
     app.get("/en_US/IEGPlayer.jsp?executionID=move5");
     app.press("next", Map.of("First name", "Ann"));
     app.press("next", Map.of("Occupation", "Baker"));
+    app.press("next", Map.of());
+    app.press("next", Map.of());
     app.press("next", Map.of());
     app.press("exit", Map.of("Comments", "Not kept"));
     assertTrue(app.url.contains("/ieg/saved.html?executionID=move5&"), app.url);
