@@ -62,6 +62,8 @@ class PlayerListQuestionTest {
     app.follow("add-link-202");
     app.press("next", Map.of("First name", "Bob", "Last name", "Smith", "Gender", "GC2"));
     app.press("next", Map.of());
+    app.press("next", Map.of("What is Ann Smith to Bob Smith?", "RT1"));
+    app.press("next", Map.of());
 
     assertTrue(app.body.contains(">What your household does</h2>"));
     assertEquals(Set.of(), checked());
