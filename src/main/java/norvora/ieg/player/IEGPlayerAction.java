@@ -305,6 +305,15 @@ public class IEGPlayerAction extends IEGAction {
 
           // Don't worry if it doesn't exist.
         }
+        // Add the section arrow move flag if provided
+        try {
+          appendToPath(
+              path, kSectionIndexDisplayMoveParamName,
+              getParam(kSectionIndexDisplayMoveParamName, rh));
+        } catch (NullPointerException e) {
+
+          // Don't worry if it doesn't exist.
+        }
         // Add the forward parameters if provided
         final RequestItem forwardParams = rh
             .getRequestItem(kForwardParamsFieldName);
