@@ -4,7 +4,9 @@
  * page XML from the script and the answers, and moves on next, previous and goto. A loop page
  * (inside a "loop" element, the engine's own data in the script) adds or changes one entry of a
  * list: the list's add and edit links open it, its delete link removes an entry, and Next on it
- * stores the entry and goes back to the page that holds the list.
+ * stores the entry and goes back to the page that holds the list. The script's engine data also
+ * says whether the pages show the banner and capture the execution's notes; the person tabs name
+ * the entries of the household list.
  */
 package norvora.interfaces.IEGPageNavigatorPkg;
 
@@ -15,6 +17,8 @@ import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,6 +69,12 @@ public final class IEGEngine {
   public static final String kMandatory = "ERR_MANDATORY_ANSWER";
 
   public static final String kUnknownScript = "ERR_UNKNOWN_SCRIPT";
+
+  /** The list whose entries the person tabs name: the household members. */
+  public static final String kPersonList = "202";
+
+  /** The age from which a member is shown as an adult. */
+  private static final int kAdultAge = 18;
 
   private static final List<String> kPageElements = Arrays.asList("question-page", "summary-page",
       "relationship-page");
@@ -155,6 +165,8 @@ public final class IEGEngine {
     } else if ("goto".equals(action)) {
       for (int i = 0; i < pages.size(); i++) {
         if (pages.get(i).id.equals(gotoPageID)) {
+          // A section link on a loop page drops the entry being added or changed.
+          execution.entry = null;
           execution.pageIndex = i;
           execution.finished = false;
         }
@@ -162,6 +174,57 @@ public final class IEGEngine {
     }
     execution.furthest = Math.max(execution.furthest, execution.pageIndex);
     return execution.finished;
+  }
+
+  /**
+   * The person tabs of the execution: one tab a household member, named by the first name, with
+   * an image for the gender and age; the entry being added or changed on a loop page is current
+   * (a new one as the tab after the last member).
+   */
+  public static synchronized String personTabDetails(String executionID) {
+    Execution execution = execution(executionID);
+    List<Map<String, String>> members = execution.entries(kPersonList);
+    Page page = execution.script.pages.get(execution.pageIndex);
+    boolean editing = execution.entry != null && page.loop != null
+        && kPersonList.equals(page.loop.listID);
+    Document document = newBuilder().newDocument();
+    Element tabs = document.createElement("person-tabs");
+    document.appendChild(tabs);
+    int numTabs = members.size() + (editing && execution.entryIndex >= members.size() ? 1 : 0);
+    tabs.setAttribute("num-tabs", String.valueOf(numTabs));
+    for (int i = 0; i < members.size(); i++) {
+      Map<String, String> member = members.get(i);
+      Element person = document.createElement("person");
+      person.setAttribute("name", member.getOrDefault("firstName", ""));
+      person.setAttribute("image-ref", personImage(member));
+      person.setAttribute("is-current", String.valueOf(editing && execution.entryIndex == i));
+      tabs.appendChild(person);
+    }
+    return serialize(document);
+  }
+
+  /** The image of a member: man, woman, boy or girl; a generic person without a gender. */
+  private static String personImage(Map<String, String> member) {
+    String gender = member.get("gender");
+    if (!"GC1".equals(gender) && !"GC2".equals(gender)) {
+      return "icon_genperson.png";
+    }
+    boolean child = false;
+    String birth = member.get("dateOfBirth");
+    if (birth != null && birth.matches("\\d{8}")) {
+      LocalDate date = LocalDate.parse(birth, DateTimeFormatter.BASIC_ISO_DATE);
+      child = date.plusYears(kAdultAge).isAfter(LocalDate.now());
+    }
+    if ("GC1".equals(gender)) {
+      return child ? "girl.png" : "woman.png";
+    }
+    return child ? "boy.png" : "man.png";
+  }
+
+  /** The execution's notes, or null. */
+  public static synchronized String getNotes(String executionID) {
+    Execution execution = stExecutions.get(executionID);
+    return execution == null ? null : execution.notes;
   }
 
   /** A copy of the execution's stored answers (question ID to generic value), or null. */
@@ -196,6 +259,10 @@ public final class IEGEngine {
   private static void storeAnswers(Execution execution, String answersXML) {
     Map<String, String> answers = execution.entry != null ? execution.entry : execution.answers;
     Element request = parse(answersXML).getDocumentElement();
+    String notes = attribute(request, "script-notes");
+    if (notes != null) {
+      execution.notes = notes;
+    }
     NodeList children = request.getChildNodes();
     for (int i = 0; i < children.getLength(); i++) {
       Node node = children.item(i);
@@ -240,8 +307,11 @@ public final class IEGEngine {
     response.setAttribute("schema-name", kSampleSchema);
     response.setAttribute("execution-id", execution.id);
     response.setAttribute("sync-token", execution.syncToken);
-    response.setAttribute("capture-script-notes", "false");
-    response.setAttribute("displayBanner", "false");
+    response.setAttribute("capture-script-notes", String.valueOf(script.captureNotes));
+    if (script.captureNotes) {
+      response.setAttribute("script-notes", execution.notes);
+    }
+    response.setAttribute("displayBanner", String.valueOf(script.displayBanner));
     response.setAttribute("disable-next-button", "false");
     response.setAttribute("pages-out-of-sync", "false");
     response.setAttribute("reset-script", "false");
@@ -445,6 +515,11 @@ public final class IEGEngine {
 
     String version;
 
+    /** Engine data: whether the pages show the banner, and whether they capture notes. */
+    boolean displayBanner;
+
+    boolean captureNotes;
+
     final List<Page> pages = new ArrayList<Page>();
 
     final List<Section> sections = new ArrayList<Section>();
@@ -458,6 +533,8 @@ public final class IEGEngine {
     Script(String text) {
       this.text = text;
       Element root = parse(text).getDocumentElement();
+      displayBanner = "true".equals(attribute(root, "display-banner"));
+      captureNotes = "true".equals(attribute(root, "capture-script-notes"));
       List<Element> sectionElements = new ArrayList<Element>();
       NodeList all = root.getElementsByTagName("*");
       for (int i = 0; i < all.getLength(); i++) {
@@ -626,6 +703,9 @@ public final class IEGEngine {
     String syncToken;
 
     boolean finished;
+
+    /** The notes taken during the execution. */
+    String notes = "";
 
     Execution(String id, Script script) {
       this.id = id;
