@@ -36,6 +36,9 @@ final class PlayerWebApp implements AutoCloseable {
   private static final Pattern kSelect =
       Pattern.compile("(?s)<select [^>]*name=\"([^\"]*)\"[^>]*>(.*?)</select>");
 
+  private static final Pattern kTextArea =
+      Pattern.compile("(?s)<textarea [^>]*name=\"([^\"]*)\"[^>]*>(.*?)</textarea>");
+
   private static final Pattern kSelected =
       Pattern.compile("<option [^>]*selected value=\"([^\"]*)\"");
 
@@ -99,10 +102,17 @@ final class PlayerWebApp implements AutoCloseable {
 
   /** Presses a button of the shown player page with the answers given by question label. */
   PlayerWebApp press(String button, Map<String, String> answersByLabel) throws Exception {
+    return press(button, answersByLabel, Map.of());
+  }
+
+  /** Presses a button with the answers given by question label and other fields by name. */
+  PlayerWebApp press(String button, Map<String, String> answersByLabel,
+      Map<String, String> fieldsByName) throws Exception {
     Map<String, String> fields = fields();
     for (Map.Entry<String, String> answer : answersByLabel.entrySet()) {
       fields.put(inputName(answer.getKey()), answer.getValue());
     }
+    fields.putAll(fieldsByName);
     fields.put("__o3btn." + button, button);
     String formID = attribute("form", "id");
     return post("/en_US/" + formID, fields);
@@ -133,7 +143,7 @@ final class PlayerWebApp implements AutoCloseable {
     return get("/en_US/" + attributes(link.group()).get("href").replace("&amp;", "&"));
   }
 
-  /** The hidden and text inputs and the selected options of the shown page, by name. */
+  /** The hidden and text inputs, the text areas and the selected options of the page, by name. */
   Map<String, String> fields() {
     Map<String, String> fields = new LinkedHashMap<String, String>();
     Matcher input = kInput.matcher(body);
@@ -144,6 +154,11 @@ final class PlayerWebApp implements AutoCloseable {
         fields.putIfAbsent(attributes.get("name"), attributes.getOrDefault("value", "")
             .replace("&amp;", "&").replace("&quot;", "\""));
       }
+    }
+    Matcher area = kTextArea.matcher(body);
+    while (area.find()) {
+      fields.put(area.group(1), area.group(2).replace("&lt;", "<").replace("&gt;", ">")
+          .replace("&amp;", "&"));
     }
     Matcher select = kSelect.matcher(body);
     while (select.find()) {
