@@ -12,8 +12,12 @@ public class JavaScriptEscaper {
     return text == null ? "" : StringEscapeUtils.escapeEcmaScript(text);
   }
 
-  /** JSON text made safe inside a quoted JavaScript string. */
+  /**
+   * JSON text made safe inside a script element, where it stands as a JavaScript value: the
+   * characters of markup are written as escapes, so the JSON keeps its meaning.
+   */
   public static String escapeJSON(String json) {
-    return escapeText(json);
+    return json == null ? "" : json.replace("<", "\\u003c").replace(">", "\\u003e")
+        .replace("&", "\\u0026");
   }
 }
