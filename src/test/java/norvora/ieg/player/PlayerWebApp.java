@@ -115,7 +115,7 @@ final class PlayerWebApp implements AutoCloseable {
     fields.putAll(fieldsByName);
     fields.put("__o3btn." + button, button);
     String formID = attribute("form", "id");
-    return post("/en_US/" + formID, fields);
+    return post(relative(formID), fields);
   }
 
   /** Sends the request and, as a browser does, loads the style sheet of a player page. */
@@ -140,7 +140,12 @@ final class PlayerWebApp implements AutoCloseable {
     if (!link.find()) {
       throw new AssertionError("No link " + linkID);
     }
-    return get("/en_US/" + attributes(link.group()).get("href").replace("&amp;", "&"));
+    return get(relative(attributes(link.group()).get("href").replace("&amp;", "&")));
+  }
+
+  /** The path of a link of the shown page, resolved against its URL as a browser does. */
+  private String relative(String link) {
+    return URI.create(url).resolve(link).toString().substring(base().length());
   }
 
   /** The hidden and text inputs, the text areas and the selected options of the page, by name. */
