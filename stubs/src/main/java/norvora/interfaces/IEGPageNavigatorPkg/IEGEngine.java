@@ -92,9 +92,6 @@ public final class IEGEngine {
   /** Ends the question ID of a caretaker answer, after the other member's ID. */
   private static final String kCaretaker = ".isNonParentPrimaryCaretaker";
 
-  /** The list whose entries the person tabs name: the household members. */
-  public static final String kPersonList = "202";
-
   /** The age from which a member is shown as an adult. */
   private static final int kAdultAge = 18;
 
@@ -255,10 +252,10 @@ public final class IEGEngine {
    */
   public static synchronized String personTabDetails(String executionID) {
     Execution execution = execution(executionID);
-    List<Map<String, String>> members = execution.entries(kPersonList);
+    List<Map<String, String>> members = execution.persons();
     Page page = execution.script.pages.get(execution.pageIndex);
     boolean editing = execution.entry != null && page.loop != null
-        && kPersonList.equals(page.loop.listID);
+        && kPersonEntity.equals(page.loop.entity);
     Document document = newBuilder().newDocument();
     Element tabs = document.createElement("person-tabs");
     document.appendChild(tabs);
@@ -287,6 +284,12 @@ public final class IEGEngine {
       copy.add(new LinkedHashMap<String, String>(entry));
     }
     return copy;
+  }
+
+  /** The first and last name of a member. */
+  private static String personName(Map<String, String> member) {
+    return (member.getOrDefault("firstName", "") + " " + member.getOrDefault("lastName", ""))
+        .trim();
   }
 
   /** The image of a member: man, woman, boy or girl; a generic person without a gender. */
@@ -487,17 +490,9 @@ public final class IEGEngine {
       Map<String, String> entry = entries.get(i);
       Element item = (Element) element.appendChild(document.createElement("item"));
       item.setAttribute("item-index", String.valueOf(i));
-      item.setAttribute("item-label", (entry.getOrDefault("firstName", "") + " "
-          + entry.getOrDefault("lastName", "")).trim());
+      item.setAttribute("item-label", personName(entry));
       item.setAttribute("item-value", entry.getOrDefault(question.name, ""));
-      String birth = entry.get("dateOfBirth");
-      boolean child = birth != null && LocalDate.parse(birth, DateTimeFormatter.BASIC_ISO_DATE)
-          .isAfter(LocalDate.now().minusYears(18));
-      if ("GC1".equals(entry.get("gender"))) {
-        item.setAttribute("image-ref", child ? "girl.png" : "woman.png");
-      } else if ("GC2".equals(entry.get("gender"))) {
-        item.setAttribute("image-ref", child ? "boy.png" : "man.png");
-      }
+      item.setAttribute("image-ref", personImage(entry));
     }
     return element;
   }
@@ -720,11 +715,8 @@ public final class IEGEngine {
         person.setAttribute("type", answers.getOrDefault(id, ""));
         person.setAttribute("caretaker-ind", answers.getOrDefault(id + kCaretaker, "false"));
       }
-      String name = persons.get(i).getOrDefault("firstName", "") + " "
-          + persons.get(i).getOrDefault("lastName", "");
-      person.setAttribute("person-name", name.trim());
-      person.setAttribute("person-image-ref",
-          "GC1".equals(persons.get(i).get("gender")) ? "woman.png" : "man.png");
+      person.setAttribute("person-name", personName(persons.get(i)));
+      person.setAttribute("person-image-ref", personImage(persons.get(i)));
     }
     return relationships;
   }
