@@ -76,8 +76,8 @@ class PlayerNavigationAidsTest {
     assertEquals(List.of("Finishing"), texts("<tr class=\"selected\">", "</tr>"));
     assertEquals(List.of("About you", "Your household"),
         texts("<tr class=\"enabled\">", "</tr>"));
-    assertTrue(app.body.contains("<div class=\"completedDiv\" style=\"width: 52%;\" "
-        + "title=\"66% complete\">"));
+    assertTrue(app.body.contains("<div class=\"completedDiv\" style=\"width: 72%;\" "
+        + "title=\"90% complete\">"));
     assertEquals(List.of("FINISHING ANYTHING ELSE"),
         texts("<td class=\"progressTextWithNotes\">", "</td>"));
     assertEquals(List.of("Ann", "Tim"), texts("<td class=\"(?:current|known)Person\"[^>]*>", "<"));

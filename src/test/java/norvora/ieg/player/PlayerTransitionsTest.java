@@ -46,8 +46,8 @@ class PlayerTransitionsTest {
         .getJSONObject(0);
     assertEquals("selected", current.getString("state"));
     assertEquals("About you (the section you are in)", current.getString("title"));
-    assertEquals("33 % complete", json.getJSONObject("progressbar").getString("progressText"));
-    assertEquals(26, json.getJSONObject("progressbar").getInt("progressWidth"));
+    assertEquals("10 % complete", json.getJSONObject("progressbar").getString("progressText"));
+    assertEquals(8, json.getJSONObject("progressbar").getInt("progressWidth"));
     assertEquals("Work", json.getJSONObject("pagetitle").getString("pageTitle"));
   }
 
