@@ -617,10 +617,9 @@ public class IEGRelationshipsRenderer extends AbstractComponentRenderer {
     FieldBuilder fBuilder = ComponentBuilderFactory.createFieldBuilder();
 
     // Required is marked on the field only through the page-level "mandatory" parameter, so either
-    // every select on the page is mandatory or none is.
-    if (areRelationshipsMandatory) {
-      fBuilder.setParameter("MANDATORY", "true");
-    }
+    // every select on the page is mandatory or none is. It is set either way, because the select
+    // treats a missing MANDATORY as mandatory.
+    fBuilder.setParameter("MANDATORY", String.valueOf(areRelationshipsMandatory));
 
     String relationshipTypeDomainName =
         PlayerUtils.getConfigurationProperty(

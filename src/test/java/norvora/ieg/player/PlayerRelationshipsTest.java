@@ -32,6 +32,9 @@ class PlayerRelationshipsTest {
       assertTrue(app.body.contains("<div title=\"Bob Smith\">Bob Smith</div>"));
       assertTrue(app.body.contains("<option id=\"RT1\" value=\"RT1\">Husband, wife or partner"));
       assertTrue(app.body.contains("<div class=\"caretakerDiv\">" + kCarer + "<input"));
+      app.press("next", Map.of());
+      assertEquals("Relationships in your household", app.title(), "not mandatory");
+      app.press("previous", Map.of());
       app.press("next", Map.of(kType, "RT2", kCarer, "true"));
 
       assertTrue(app.body.contains("<h2 id=\"pageTitleHeading\">Relationships in your household"));
