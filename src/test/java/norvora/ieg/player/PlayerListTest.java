@@ -70,6 +70,15 @@ class PlayerListTest {
     assertEquals(List.of("Ann Smith 05/03/1980 Female 1,234.50 Change | Remove",
         "Robert Smith Male Change | Remove"), rows());
 
+    // A delete link is refused as an expired form without the page's form token.
+    Matcher delete = Pattern.compile("href=\"(ProcessScript.do[^\"]*action=delete[^\"]*)&amp;"
+        + "__o3synch=").matcher(app.body);
+    assertTrue(delete.find());
+    app.get("/en_US/" + delete.group(1).replace("&amp;", "&"));
+    assertTrue(app.body.contains("The page could not be loaded."));
+    app.get("/en_US/IEGPlayer.jsp?executionID=list1");
+    assertEquals(2, rows().size());
+
     app.follow("delete-link-202-0");
     assertEquals(List.of("Robert Smith Male Change | Remove"), rows());
   }
