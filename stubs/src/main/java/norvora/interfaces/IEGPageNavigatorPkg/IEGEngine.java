@@ -477,8 +477,7 @@ public final class IEGEngine {
 
   /**
    * The list question with one item per entry of its list: the index, the entry's name as label,
-   * its stored answer as value and, when the gender is known, the image of a man, woman, boy or
-   * girl (a child is under 18).
+   * its stored answer as value, and the entry's image.
    */
   private static Element listQuestionElement(Document document, Execution execution,
       ListQuestion question) {
@@ -1126,12 +1125,8 @@ public final class IEGEngine {
 
     /** The household members: the entries of the loop of Person entities. */
     List<Map<String, String>> persons() {
-      for (Loop loop : script.loops.values()) {
-        if (kPersonEntity.equals(loop.entity)) {
-          return entries(loop.listID);
-        }
-      }
-      return Collections.emptyList();
+      String listID = script.listOf(kPersonEntity);
+      return listID == null ? Collections.<Map<String, String>>emptyList() : entries(listID);
     }
 
     /** The answers of the primary member's relationships page (new ones when nobody is in). */
