@@ -156,8 +156,8 @@ public class IEGCTListQuestionRenderer extends AbstractViewRenderer {
       String extendedPath = "." + i;
       String value = null;
 
-      // A DataAccessException skips the add for that item, so values can end up shorter than items
-      // and values.get(j) below would then fail for the later items.
+      // A DataAccessException adds an empty string for that item, so values stays as long as items
+      // and values.get(j) below finds a slot for every item.
       try {
         FieldBuilder fBuilder = ComponentBuilderFactory.createFieldBuilder();
 
@@ -177,7 +177,7 @@ public class IEGCTListQuestionRenderer extends AbstractViewRenderer {
           values.add("");
         }
       } catch (DataAccessException ignored) {
-
+        values.add("");
       }
     }
 
