@@ -1026,6 +1026,8 @@ public class IEGListQuestionRenderer extends AbstractViewRenderer {
           // Render a drop-down box.
           if (selected.equals("true")) {
             itemValue = "true";
+          } else {
+            itemValue = "false";
           }
           final Element option = createDropdownEntry(context,
               isExternal, ownerDocument, optionIndex,
