@@ -139,12 +139,20 @@ public class IEGMessagesPanelRenderer extends AbstractComponentRenderer {
     // the HTML.
     String messageString = message.getMessage();
     BufferedReader input = new BufferedReader(new StringReader(messageString));
-    getAltText(message.getSeverity());
+    String altText = getAltText(message.getSeverity());
     boolean firstLine = true;
     Element listItem = messagesList.getOwnerDocument().createElement("li");
 
     // The severity becomes a CSS class, e.g. "level-error", for per-severity styling.
     listItem.setAttribute("class", "level-" + message.getSeverity());
+
+    // The severity's alternative text is rendered so the severity can be read, not only styled.
+    if (altText != null) {
+      Element altSpan = messagesList.getOwnerDocument().createElement("span");
+
+      PlayerUtils.appendText(altSpan, altText);
+      listItem.appendChild(altSpan);
+    }
 
     try {
       String line;

@@ -55,9 +55,10 @@ class PlayerMoveTest {
     app.press("next", Map.of("First name", "", "Date of birth", "31/02/1990"));
 
     assertEquals("Personal details", app.title());
-    assertTrue(app.body.contains("<li class=\"level-error\"><div>First name must be entered."));
     assertTrue(app.body.contains(
-        "<li class=\"level-error\"><div>Date of birth is not a valid date. Enter it as dd/MM/yyyy."));
+        "<li class=\"level-error\"><span>Error</span><div>First name must be entered."));
+    assertTrue(app.body.contains(
+        "<li class=\"level-error\"><span>Error</span><div>Date of birth is not a valid date. Enter it as dd/MM/yyyy."));
     assertEquals("31/02/1990", app.fields().get(app.inputName("Date of birth")));
     assertEquals("P1", IEGEngine.getCurrentPageID("move2"));
 
@@ -71,7 +72,7 @@ class PlayerMoveTest {
     app.get("/en_US/ProcessScript.do?action=previous&executionID=move6&synctoken=stale");
 
     assertEquals("Personal details", app.title());
-    assertTrue(app.body.contains("<li class=\"level-error\"><div>This page is out of date."),
+    assertTrue(app.body.contains("<li class=\"level-error\"><span>Error</span><div>This page is out of date."),
         app.body);
   }
 
