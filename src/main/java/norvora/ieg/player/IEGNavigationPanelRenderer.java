@@ -318,7 +318,7 @@ public class IEGNavigationPanelRenderer extends AbstractComponentRenderer {
 
     } else if (className.equals("back")) {
 
-      // For back this id is overwritten by the id attribute set just below.
+      // set ID for back button, to be used by button load/enabled events
       button.setAttribute("id", "ieg-back-button");
 
     }
@@ -326,9 +326,11 @@ public class IEGNavigationPanelRenderer extends AbstractComponentRenderer {
     button.setAttribute("class", buttonClass);
 
     button.setAttribute("name", id);
-    // The id is set after the back branch, so every button, back included, ends up with its own id
-    // argument, e.g. "__o3btn.previous".
-    button.setAttribute("id", id);
+    // Every button except back, whose id is set in the branch above, gets its own id argument,
+    // e.g. "__o3btn.next".
+    if (!className.equals("back")) {
+      button.setAttribute("id", id);
+    }
     button.setAttribute("value", text);
     button.setAttribute("HIDEFOCUS", "true");
     button.setAttribute("title", description);
