@@ -586,12 +586,12 @@ public class IEGPlayerAction extends IEGAction {
                   (resourcePropertiesFile + "[" + rsKey + "]")));
 
       // A value holding a dot is taken as a file path such as a JSP; otherwise it is a UIM page
-      // ID. A null value also goes to constructUIMPath and gives "null" as the page ID.
+      // ID. A null value returns null so the caller keeps its current path.
       if (quitPage != null && quitPage.indexOf('.') != -1) {
         return constructContextRelativePath(
             quitPage, request, getParam(kExecutionIDParamName, rh),
             forwardParams);
-      } else {
+      } else if (quitPage != null) {
         return constructUIMPath(
             quitPage, request, getParam(kExecutionIDParamName, rh),
             forwardParams);
