@@ -821,9 +821,16 @@ public class IEGPlayerMarshal extends AbstractDomainMarshal {
 
     if (type.equals("multi-ans")) {
 
-      // This reads the map directly, so it assumes getAnswers has already filled it. Otherwise
-      // answers is null, and so is the list for an unknown ID, and the loop throws.
-      answers = result.answers.get(internalID);
+      // getAnswers fills the map on first use, and yields an empty list for an unknown ID.
+      try {
+        answers = result.getAnswers(internalID, null);
+      } catch (TransformerException e) {
+        throw new MarshalException(
+          -121750, e,
+          new String[] {
+            String.valueOf(path)
+          });
+      }
 
       for (String answer : answers) {
         try {

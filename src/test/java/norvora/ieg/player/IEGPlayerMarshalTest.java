@@ -153,5 +153,7 @@ class IEGPlayerMarshalTest {
         marshal.getRaw(response, new DefaultPath("ans/IEG_STRING/FirstName/is-read-only")));
     assertEquals(Arrays.asList("a <BR /> b &#38; &#60;i&#62;"),
         marshal.getList(response, new DefaultPath("args/T1")));
+    assertEquals("", marshal.get(marshal.preResolve("<response/>"),
+        new DefaultPath("multi-ans/IEG_CODETABLE_CODE/Languages")), "unanswered, read first");
   }
 }
