@@ -105,6 +105,8 @@ public class IEGPlayerRenderer extends AbstractEditRenderer {
     final RendererContext context, final RendererContract contract)
     throws ClientException, DataAccessException, PlugInException {
 
+    threadLocalFunctions.remove();
+
     // Domains must be loaded before the script and response are parsed, because the fields in them
     // may use dynamic domain types.
     initCDSDomains(context);
@@ -758,8 +760,8 @@ public class IEGPlayerRenderer extends AbstractEditRenderer {
     PlayerUtils.addPageMetaData(body, field);
 
     List<String> functionsList = getFunctions();
-    // The collected functions are written out only if addClustersAndLists ran on this request. For
-    // expired forms the list is still the cleared or stale one from this thread.
+    // Only the functions collected during this request are written out. For expired forms the
+    // list is empty.
     if (!functionsList.isEmpty()) {
       Element scriptElement = head.getOwnerDocument().createElement("script");
       scriptElement.setAttribute("type", "text/javascript");
@@ -1804,7 +1806,7 @@ public class IEGPlayerRenderer extends AbstractEditRenderer {
     if (showBackButton) {
       button = doc.createElement("input");
       button.setAttribute("type", "submit");
-      // Only the Back button is hidden. It stays a submit button so that keyboard or script
+      // The button is hidden. It stays a submit button so that keyboard or script
       // submission can trigger it.
       button.setAttribute("class", "hidden-button");
       button.setAttribute("name", "__o3btn.previous");
@@ -1829,6 +1831,7 @@ public class IEGPlayerRenderer extends AbstractEditRenderer {
     if (showExitButton) {
       button = doc.createElement("input");
       button.setAttribute("type", "submit");
+      button.setAttribute("class", "hidden-button");
       button.setAttribute("name", "__o3btn.exit");
       button.setAttribute("value",
         PlayerUtils.getConfigurationProperty(
@@ -1850,6 +1853,7 @@ public class IEGPlayerRenderer extends AbstractEditRenderer {
     if (showSaveExitButton) {
       button = doc.createElement("input");
       button.setAttribute("type", "submit");
+      button.setAttribute("class", "hidden-button");
       button.setAttribute("name", "__o3btn.save_and_exit");
       button.setAttribute("value",
         PlayerUtils.getConfigurationProperty(
@@ -1870,6 +1874,7 @@ public class IEGPlayerRenderer extends AbstractEditRenderer {
     if (showNextButton) {
       button = doc.createElement("input");
       button.setAttribute("type", "submit");
+      button.setAttribute("class", "hidden-button");
       button.setAttribute("name", "__o3btn.next");
       button.setAttribute("value",
         PlayerUtils.getConfigurationProperty(
@@ -2091,8 +2096,7 @@ public class IEGPlayerRenderer extends AbstractEditRenderer {
       functionsList = new ArrayList<String>();
       threadLocalFunctions.set(functionsList);
     }
-    // Functions build up for the thread until addClustersAndLists clears them at the start of the
-    // next page.
+    // Functions build up for the thread until they are cleared at the start of the next render.
     functionsList.add(function);
   }
 

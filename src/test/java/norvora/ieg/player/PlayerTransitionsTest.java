@@ -56,6 +56,9 @@ class PlayerTransitionsTest {
     app.get("/en_US/IEGPlayer.jsp?executionID=trans2&o3ctx=256");
     assertTrue(app.body.contains("<div class=\"actions-panel\""));
     assertTrue(app.body.contains("<span class=\"middle next\">Next</span>"));
+    assertTrue(app.body.contains(
+        "<input HIDEFOCUS=\"true\" class=\"hidden-button\" name=\"__o3btn.next\""),
+        "the content's own Next button is hidden behind the dialog's");
 
     app.press("next", Map.of("First name", "Ann"));
     assertTrue(app.url.contains("/GetIEGState.do?executionID=trans2&"), app.url);
