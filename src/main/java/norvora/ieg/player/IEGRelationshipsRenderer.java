@@ -69,7 +69,9 @@ public class IEGRelationshipsRenderer extends AbstractComponentRenderer {
       RendererContext context, RendererContract contract)
       throws ClientException, DataAccessException, PlugInException {
 
-    renderRelationships(component, fragment, context, contract);
+    synchronized (IEGRelationshipsRenderer.class) {
+      renderRelationships(component, fragment, context, contract);
+    }
   }
 
   /**
