@@ -42,23 +42,23 @@ public class IEGScriptParser
   extends DefaultHandler {
 
   /**
-   * Static, so the flag is shared by every parser instance; it is set by a question page marked
-   * read-only and cleared only when a question page ends.
+   * Held per parser instance; it is set by a question or relationship page marked read-only and
+   * cleared when that page ends.
    */
-  private static boolean stIsReadOnlyPage;
+  private boolean stIsReadOnlyPage;
 
   /**
-   * Static map from page or section internal ID to its script ID, shared across instances and
-   * never cleared, so entries from earlier parses stay. Text resource names are built as scriptID
-   * + "_" + pageID from it.
+   * Map from page or section internal ID to its script ID, held per parser instance and never
+   * cleared, so entries from earlier parses by this instance stay. Text resource names are built
+   * as scriptID + "_" + pageID from it.
    */
-  private static HashMap<String, String> stPageNamesMap = new HashMap<String, String>();
+  private HashMap<String, String> stPageNamesMap = new HashMap<String, String>();
   
   /**
    * ID of the most recently opened question or summary page. It is never reset at page end, so
    * text after a page closes still resolves against that page.
    */
-  private static String stPagePropFileName;
+  private String stPagePropFileName;
 
 
   private final IEGScript currentIegScript;
@@ -639,6 +639,7 @@ public class IEGScriptParser
       currentSectionBuilder.add(relationshipPage);
       currentIegScript.addPage(relationshipPage);
       currentRelationshipPageBuilder = null;
+      stIsReadOnlyPage = false;
 
     } else if ("question-page".equals(qName)) {
       Container questionPage = (Container) currentQuestionPageBuilder.getComponent();
@@ -1195,8 +1196,9 @@ public class IEGScriptParser
       boolean clearReadOnlyValue = "true".equals(getAttribute(attributes,
         "clear-read-only-value"));
 
-      eventString += "require(['ieg/dynamic-behaviour'], function(dynamicBehaviour) {"
-        + "var result = dynamicBehaviour.setDynamicReadOnly(this,'"
+      eventString += "var handle=this;"
+        + "require(['ieg/dynamic-behaviour'], function(dynamicBehaviour) {"
+        + "var result = dynamicBehaviour.setDynamicReadOnly(handle,'"
         + internalId
         + "','"
         + questionDirectControlValue
@@ -1875,10 +1877,14 @@ public class IEGScriptParser
     currentLabelBuilder.setID(labelString);
     currentLabelBuilder.setName(getAttribute(attributes, "id"));
 
-    // A caretaker label always goes to the relationship page builder, even when the caretaker
-    // question sits in a relationship list.
+    // A caretaker label goes to the relationship page builder, or to the relationship list when
+    // no relationship page is open.
     if (currentQuestionIsCareTakerQuestion) {
-      currentRelationshipPageBuilder.setParameter("caretakerLabel", labelString);
+      if (currentRelationshipPageBuilder != null) {
+        currentRelationshipPageBuilder.setParameter("caretakerLabel", labelString);
+      } else {
+        currentRelationshipListBuilder.setParameter("caretakerLabel", labelString);
+      }
     } else if (isQuestionLabel()) {
       currentQuestionBuilder.setTitle(labelString);
       currentQuestionBuilder.setParameter("LABEL", labelString);

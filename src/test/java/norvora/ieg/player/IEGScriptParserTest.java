@@ -93,6 +93,12 @@ class IEGScriptParserTest {
 
     assertNull(when.getBinding().getTargetPath());
     assertEquals("true", when.getParameters().get("read-only"));
+
+    Field name = (Field) parse(kScript.replace("<question-page id='A'", "<relationship-page "
+        + "id='R' script-id='T' set-focus='false' read-only='true'/><question-page id='A'"))
+        .getQuestion("name", "A");
+    assertEquals("/data/si/ACTION/answers$currentPageAnswers/ans/IEG_STRING/name",
+        name.getBinding().getTargetPath().toString(), "a read-only relationship page ends");
   }
 
   @Test
