@@ -243,7 +243,7 @@ public class IEGSectionPanelRenderer extends AbstractComponentRenderer {
           textSpan.setAttribute("class",
               "sectionTabCurrentTextSpan");
           // Placeholder text in the current section's span
-          HTMLUtils.appendTextNode(textSpan, "&nbsp;");
+          HTMLUtils.appendNbsp(textSpan);
         }
 
         innerdiv.appendChild(textSpan);

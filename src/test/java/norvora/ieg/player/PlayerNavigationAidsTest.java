@@ -109,6 +109,7 @@ class PlayerNavigationAidsTest {
       app.nextUntil("Your household");
       assertEquals(List.of("Your household"), texts("<span class=\"sectionBarTextSpan\">",
           "</span>"));
+      assertTrue(app.body.contains("<span class=\"sectionTabCurrentTextSpan\">&nbsp;</span>"));
       assertEquals(List.of("display: none"), texts("<td class=\"hEnabled\" style=\"", "\""));
 
       Matcher back = Pattern.compile("<a [^>]*id=\"([^\"]*displaymove=true[^\"]*)\"")
