@@ -268,7 +268,7 @@ public class NPGListRenderer extends AbstractComponentRenderer {
       }
     }
 
-    if (actionID != null && !readOnlyList) {
+    if (actionID != null && !readOnlyList && iegResponse != null) {
       Element div = document.createElement("div"); //$NON-NLS-1$
 
       String wrapperClass = "actionSet"; //$NON-NLS-1$
