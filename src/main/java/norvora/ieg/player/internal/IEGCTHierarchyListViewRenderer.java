@@ -195,7 +195,7 @@ public class IEGCTHierarchyListViewRenderer extends AbstractComponentRenderer {
           // looked up for its own level.
           value = "";
           // An empty selection leaves every value cell blank.
-          if (!selection.equals("")) {
+          if (selection != null && !selection.equals("")) {
             Path path = ClientPaths.CODE_TABLE_PATH.extendPath(
               codeTableName + "[" + selection + "]", "selected-codes[]");
             List<String> selectedCodes = da.getList(path);
