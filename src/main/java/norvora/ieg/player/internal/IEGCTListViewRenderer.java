@@ -71,13 +71,13 @@ public class IEGCTListViewRenderer extends AbstractComponentRenderer {
         numColsParam = "0";
       }
 
-      // Any configured AUTOSIZE value, even "false", forces the column count to 0 so the layout
+      // An AUTOSIZE value of "true" forces the column count to 0 so the layout
       // property decides it.
       String autosizeParam = field.getParameters().getWithDefault(kPropAutosize);
 
       if (autosizeParam == null) {
         autosizeParam = "false";
-      } else {
+      } else if (Boolean.parseBoolean(autosizeParam)) {
         numColsParam = "0";
       }
 
