@@ -55,7 +55,12 @@ class PlayerQuestionKindsTest {
     openYourHome("kinds1");
     String page = app.body;
     assertTrue(page.contains("<div class=\"codetableRadioDiv\"><fieldset"), "radio buttons");
-    assertTrue(page.contains("<fieldset class=\"indentedRadioContentDiv\">"), "indented radios");
+    assertTrue(page.contains("<fieldset class=\"indentedRadioContentDiv\"><legend "
+        + "class=\"sectionTabCurrentTextSpan\"><span>Main heating</span></legend><div "),
+        "indented radios, titled once");
+    assertTrue(page.matches("(?s).*id=\"(__o3fi\\d+_-?\\d+)\" name=\"__o3fi\\d+\" title=\"Gas\" "
+        + "type=\"radio\" value=\"HE1\"><label aria-hidden=\"true\" for=\"\\1\">.*"),
+        "a radio's labels point at the radio");
     assertTrue(page.matches("(?s).*<fieldset class=\"multiSelectContentDiv\" id=\"Languages\">"
         + ".*type=\"checkbox\" value=\"LA4\".*"), "multi-select");
     assertTrue(page.contains("<th class=\"addPaddingRight\">Country</th>"

@@ -413,7 +413,9 @@ public class IEGCTRadioRenderer extends AbstractEditRenderer {
     PlayerUtils.appendText(legendSpan, legendText);
 
     legend.appendChild(legendSpan);
-    element.appendChild(legend);
+    if (element.getElementsByTagName("legend").getLength() == 0) {
+      element.appendChild(legend);
+    }
 
     // column width as a percentage of the panel
     int addRemainder = 0;
@@ -558,9 +560,23 @@ public class IEGCTRadioRenderer extends AbstractEditRenderer {
         String currentDescription = descriptionList.get(Integer.valueOf(String.valueOf(
           codeListIndex)));
 
-        // This id is built but not used; the extra entry below is not registered for binding and
-        // gets no script attributes.
+        // This id is built but not used; the extra entry below is not registered for binding.
         String id = element.getAttribute("id") + "$" + codeListIndex;
+
+        Field scriptField = null;
+
+        if (field.getParameters().get("ONCHANGE_ACTION") != null) {
+          FieldBuilder fieldBuilder = ComponentBuilderFactory.createFieldBuilder();
+
+          fieldBuilder.copy(field);
+
+          fieldBuilder.setParameter("ONCLICK_ACTION",
+            (String) field.getParameters().get("ONCHANGE_ACTION"));
+
+          fieldBuilder.setParameter("ONCHANGE_ACTION", null);
+
+          scriptField = (Field) fieldBuilder.getComponent();
+        }
 
         boolean selected = false;
 
@@ -572,7 +588,7 @@ public class IEGCTRadioRenderer extends AbstractEditRenderer {
 
         Element label = createRadioEntry(doc, targetID, currentCode,
           currentDescription, selected, inputAlignment, disabled, internalID,
-          null, isExternal);
+          scriptField, isExternal);
 
         colDiv.appendChild(label);
 
@@ -689,7 +705,7 @@ public class IEGCTRadioRenderer extends AbstractEditRenderer {
       // Add hand drawn checkbox with CSS:after
       Element labelElementOne = doc.createElement("label");
 
-      labelElementOne.setAttribute("for", name);
+      labelElementOne.setAttribute("for", input.getAttribute("id"));
 
       labelElementOne.setAttribute("aria-hidden", "true");
 
@@ -697,7 +713,7 @@ public class IEGCTRadioRenderer extends AbstractEditRenderer {
 
       Element labelElementTwo = doc.createElement("label");
 
-      labelElementTwo.setAttribute("for", name);
+      labelElementTwo.setAttribute("for", input.getAttribute("id"));
 
       labelElementTwo.setAttribute("aria-hidden", "true");
 
