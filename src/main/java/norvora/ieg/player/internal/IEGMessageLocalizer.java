@@ -59,9 +59,12 @@ public class IEGMessageLocalizer extends CatalogMessageLocalizer {
       throws MessageException {
     if (message instanceof CustomMessage) {
       // Set the catalog name instead of changing the message ID. This gives a result similar to formatting error messages.
-      setCatalogName(((CustomMessage)message).getCatalogName());
-      DefaultLocalizedMessage localizedMessage = new DefaultLocalizedMessage(message, getMessage(
-          ((CustomMessage) message).getMessageIDString(), locale), locale);
+      DefaultLocalizedMessage localizedMessage;
+      synchronized (this) {
+        setCatalogName(((CustomMessage)message).getCatalogName());
+        localizedMessage = new DefaultLocalizedMessage(message, getMessage(
+            ((CustomMessage) message).getMessageIDString(), locale), locale);
+      }
 
       String[] arguments = localizedMessage.getArguments();
       // When the first argument names an IEGRS. resource, that resource text becomes a template:
