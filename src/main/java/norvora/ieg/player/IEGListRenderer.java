@@ -330,9 +330,9 @@ public class IEGListRenderer extends AbstractComponentRenderer {
       }
     }
 
-    // The href below uses iegResponse.getSyncToken() without a null check, so an Add link needs
-    // the response path to be set.
-    if ((actionID != null) && !readOnlyList) {
+    // The href below takes the sync token from iegResponse, so an Add link needs the response path
+    // to be set.
+    if ((actionID != null) && !readOnlyList && (iegResponse != null)) {
       Element div = document.createElement("div");
       // there are now styles for the icon and link actions. The actual
       // classes are added when writing the link and image span elements.
