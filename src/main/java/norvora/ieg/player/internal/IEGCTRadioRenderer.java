@@ -478,11 +478,9 @@ public class IEGCTRadioRenderer extends AbstractEditRenderer {
 
       for (int j = 0; j < rowsPerColumn; j++) {
 
-        String currentCode = (String) codeList.get(Integer.valueOf(String.valueOf(
-          codeListIndex)));
+        String currentCode = (String) codeList.get(codeListIndex);
 
-        String currentDescription = descriptionList.get(Integer.valueOf(String.valueOf(
-          codeListIndex)));
+        String currentDescription = descriptionList.get(codeListIndex);
 
         String id = field.getID() + "$" + codeListIndex;
 
@@ -554,11 +552,9 @@ public class IEGCTRadioRenderer extends AbstractEditRenderer {
       // check if there is a remainder and if so
       // add one of the remaining entries to the current column
       if (remainder > 0) {
-        String currentCode = (String) codeList.get(Integer.valueOf(String.valueOf(
-          codeListIndex)));
+        String currentCode = (String) codeList.get(codeListIndex);
 
-        String currentDescription = descriptionList.get(Integer.valueOf(String.valueOf(
-          codeListIndex)));
+        String currentDescription = descriptionList.get(codeListIndex);
 
         // This id is built but not used; the extra entry below is not registered for binding.
         String id = element.getAttribute("id") + "$" + codeListIndex;

@@ -250,19 +250,19 @@ public final class IEGMessages implements Serializable,
 
     // Messages with ID -134000 add nothing, but the chained exceptions are still processed.
     if (e.getMessageObject().getMessageID() != -134000) {
-      if ((Object) e instanceof Omega3ServerException) {
+      if (e instanceof Omega3ServerException) {
 
         // Server exceptions carry packed messages for one instance, which are keyed per field.
-        addMessages(((Omega3ServerException) (Object) e).getPackedMessages(), ((Omega3ServerException) (Object) e)
+        addMessages(((Omega3ServerException) e).getPackedMessages(), ((Omega3ServerException) e)
             .getBOPIInstanceName(), locale);
 
       } else {
-        if ((Object) e instanceof ConversionException) {
+        if (e instanceof ConversionException) {
 
           // Conversion failures are keyed by instance and field; other exceptions go under the
           // null key.
-          key = ((ConversionException) (Object) e).getBOPIInstanceName() + "."
-              + ((ConversionException) (Object) e).getBOPIFieldName();
+          key = ((ConversionException) e).getBOPIInstanceName() + "."
+              + ((ConversionException) e).getBOPIFieldName();
         }
 
         addMessage(key, e.getMessageBuilder().substituteArguments(
