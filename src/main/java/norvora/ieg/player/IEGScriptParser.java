@@ -45,20 +45,20 @@ public class IEGScriptParser
    * Held per parser instance; it is set by a question or relationship page marked read-only and
    * cleared when that page ends.
    */
-  private boolean stIsReadOnlyPage;
+  private boolean isReadOnlyPage;
 
   /**
    * Map from page or section internal ID to its script ID, held per parser instance and never
    * cleared, so entries from earlier parses by this instance stay. Text resource names are built
    * as scriptID + "_" + pageID from it.
    */
-  private HashMap<String, String> stPageNamesMap = new HashMap<String, String>();
+  private HashMap<String, String> pageNamesMap = new HashMap<String, String>();
   
   /**
    * ID of the most recently opened question or summary page. It is never reset at page end, so
    * text after a page closes still resolves against that page.
    */
-  private String stPagePropFileName;
+  private String pagePropFileName;
 
 
   private final IEGScript currentIegScript;
@@ -510,7 +510,7 @@ public class IEGScriptParser
     // Only "true" sets the flag; any other value leaves whatever state is already held.
     if (readOnly != null) {
       if (readOnly.equals("true")) {
-        stIsReadOnlyPage = true;
+        isReadOnlyPage = true;
       }
     }
 
@@ -538,11 +538,11 @@ public class IEGScriptParser
 
     // Registers this page so text IDs resolve to scriptID + "_" + pageID; for example page "p1" in
     // script "s1" gives "s1_p1".
-    stPageNamesMap.put(pageID, scriptID);
+    pageNamesMap.put(pageID, scriptID);
 
     // Later titles, labels and text take their resource name from this page until another page
     // opens.
-    stPagePropFileName = pageID;
+    pagePropFileName = pageID;
   }
 
 
@@ -589,9 +589,9 @@ public class IEGScriptParser
 
     currentSummaryPageBuilder.setParameter("setFocus", setFocus);
 
-    stPageNamesMap.put(pageID, scriptID);
+    pageNamesMap.put(pageID, scriptID);
 
-    stPagePropFileName = pageID;
+    pagePropFileName = pageID;
   }
 
   /*
@@ -639,7 +639,7 @@ public class IEGScriptParser
       currentSectionBuilder.add(relationshipPage);
       currentIegScript.addPage(relationshipPage);
       currentRelationshipPageBuilder = null;
-      stIsReadOnlyPage = false;
+      isReadOnlyPage = false;
 
     } else if ("question-page".equals(qName)) {
       Container questionPage = (Container) currentQuestionPageBuilder.getComponent();
@@ -650,7 +650,7 @@ public class IEGScriptParser
       currentQuestionPageBuilder = null;
 
       // Read-only mode lasts to the end of the question page that turned it on.
-      stIsReadOnlyPage = false;
+      isReadOnlyPage = false;
 
     } else if ("container".equals(qName)) {
       Container containerElementComponent = 
@@ -1033,7 +1033,7 @@ public class IEGScriptParser
     // A question is writable only with a target path and outside summary pages, read-only pages
     // and lists; otherwise no target path is set.
     if(extendedTargetPath == null
-        || isSummaryPage() || stIsReadOnlyPage || currentContainerIsList){
+        || isSummaryPage() || isReadOnlyPage || currentContainerIsList){
       // Without a target path, or on summary, read-only and list contexts,
       // the widget is marked as read-only.
       currentQuestionBuilder.setParameter("read-only", "true");
@@ -1616,7 +1616,7 @@ public class IEGScriptParser
 
     currentSectionBuilder.setParameter("scriptID", scriptID);
 
-    stPageNamesMap.put(internalID, scriptID);
+    pageNamesMap.put(internalID, scriptID);
 
     currentSectionID = internalID;
   }
@@ -1686,8 +1686,8 @@ public class IEGScriptParser
 
     // The resource name is scriptID + "_" + pageID of the latest page; for page "p1" in script
     // "s1" this gives "s1_p1".
-    String textString = PlayerUtils.packText(stPageNamesMap.get(stPagePropFileName) 
-      + "_" + stPagePropFileName, textID);
+    String textString = PlayerUtils.packText(pageNamesMap.get(pagePropFileName) 
+      + "_" + pagePropFileName, textID);
     currentTextBuilder.setDescription(textString);
 
     // Flags relationship pages that show text outside any cluster.
@@ -1752,13 +1752,13 @@ public class IEGScriptParser
     if (isSectionTitle()) {
       // Section text keys on the section's own script ID alone, without the "_" + pageID suffix
       // used for page text.
-      String titleString = PlayerUtils.packText(stPageNamesMap.get(currentSectionID),
+      String titleString = PlayerUtils.packText(pageNamesMap.get(currentSectionID),
         getAttribute(attributes, "id"));
       currentSectionBuilder.setTitle(titleString);
     } else {
 
       String titleString = PlayerUtils.packText(
-        stPageNamesMap.get(stPagePropFileName) + "_" + stPagePropFileName,
+        pageNamesMap.get(pagePropFileName) + "_" + pagePropFileName,
         getAttribute(attributes, "id"));
 
       // The title element is getting added to a variety of elements based on
@@ -1800,13 +1800,13 @@ public class IEGScriptParser
 
     // Need to distinguish between different types of titles etc
     if (isSectionTitle()) {
-      String titleString = PlayerUtils.packText(stPageNamesMap.get(currentSectionID),
+      String titleString = PlayerUtils.packText(pageNamesMap.get(currentSectionID),
         getAttribute(attributes, "id"));
       currentSectionBuilder.setTitle(titleString);
     } else {
 
       String titleString = PlayerUtils.packText(
-        stPageNamesMap.get(stPagePropFileName) + "_" + stPagePropFileName,
+        pageNamesMap.get(pagePropFileName) + "_" + pagePropFileName,
         getAttribute(attributes, "id"));
 
       if (isPageSubtitle()) {
@@ -1837,13 +1837,13 @@ public class IEGScriptParser
 
     if (isSectionDescription()) {
       String descriptionString = PlayerUtils.packText(
-        stPageNamesMap.get(currentSectionID), getAttribute(attributes, "id"));
+        pageNamesMap.get(currentSectionID), getAttribute(attributes, "id"));
       currentSectionBuilder.setDescription(descriptionString);
 
     } else {
 
       String descriptionString = PlayerUtils.packText(
-        stPageNamesMap.get(stPagePropFileName) + "_" + stPagePropFileName,
+        pageNamesMap.get(pagePropFileName) + "_" + pagePropFileName,
         getAttribute(attributes, "id"));
 
       if (isClusterDescription()) {
@@ -1871,7 +1871,7 @@ public class IEGScriptParser
   private void processLabelElement(Attributes attributes) {
 
     String labelString = PlayerUtils.packText(
-      stPageNamesMap.get(stPagePropFileName) + "_" + stPagePropFileName,
+      pageNamesMap.get(pagePropFileName) + "_" + pagePropFileName,
       getAttribute(attributes, "id"));
     currentLabelBuilder = ComponentBuilderFactory.createFieldBuilder();
     currentLabelBuilder.setID(labelString);
@@ -1896,7 +1896,7 @@ public class IEGScriptParser
    */
   private void processHelpTextElement(Attributes attributes) {
     String helpTextString = PlayerUtils.packText(
-      stPageNamesMap.get(stPagePropFileName) + "_" + stPagePropFileName,
+      pageNamesMap.get(pagePropFileName) + "_" + pagePropFileName,
       getAttribute(attributes, "id"));
     currentHelpTextBuilder = ComponentBuilderFactory.createFieldBuilder();
     currentHelpTextBuilder.setID(helpTextString);
@@ -1924,8 +1924,8 @@ public class IEGScriptParser
     if (currentContainerIsList) {
       String rowHelpID = getAttribute(attributes, "id");
       currentContainerBuilder.setParameter("rowHelpID", rowHelpID);
-      currentContainerBuilder.setParameter("resourceName", stPageNamesMap.get(stPagePropFileName)
-        + "_" + stPagePropFileName);
+      currentContainerBuilder.setParameter("resourceName", pageNamesMap.get(pagePropFileName)
+        + "_" + pagePropFileName);
     }
     
   }
@@ -1946,8 +1946,8 @@ public class IEGScriptParser
 
     }
     if (!StringUtil.isNullOrEmpty(baseID)) {
-      PlayerUtils.packText(stPageNamesMap.get(stPagePropFileName) + "_"
-        + stPagePropFileName, baseID + "." + getAttribute(attributes, "type"));
+      PlayerUtils.packText(pageNamesMap.get(pagePropFileName) + "_"
+        + pagePropFileName, baseID + "." + getAttribute(attributes, "type"));
 
     }
   }
@@ -1958,7 +1958,7 @@ public class IEGScriptParser
   private void processPolicyElement(Attributes attributes) {
 
     String policyString = PlayerUtils.packText(
-      stPageNamesMap.get(stPagePropFileName) + "_" + stPagePropFileName,
+      pageNamesMap.get(pagePropFileName) + "_" + pagePropFileName,
       getAttribute(attributes, "id"));
 
     // Container links come first, then page links; question-level links apply only if neither
@@ -1980,7 +1980,7 @@ public class IEGScriptParser
   private void processLegislationElement(Attributes attributes) {
 
     String legislationString = PlayerUtils.packText(
-      stPageNamesMap.get(stPagePropFileName) + "_" + stPagePropFileName,
+      pageNamesMap.get(pagePropFileName) + "_" + pagePropFileName,
       getAttribute(attributes, "id"));
 
     if (isContainerLinkElement()) {
@@ -2013,8 +2013,8 @@ public class IEGScriptParser
       // Unlike other page text, this is packed from the script ID and the page ID as two parts,
       // without the "_" join.
       String propertiesFileForPage = PlayerUtils.packText(
-        stPageNamesMap.get(stPagePropFileName),
-        stPagePropFileName);
+        pageNamesMap.get(pagePropFileName),
+        pagePropFileName);
 
       currentCustomOutputBuilder = ComponentBuilderFactory.createContainerBuilder();
       currentCustomOutputBuilder.setStyle(context.getStyle("ieg-custom-output"));
