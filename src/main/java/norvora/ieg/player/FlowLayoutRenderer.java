@@ -884,6 +884,9 @@ public class FlowLayoutRenderer extends AbstractComponentRenderer {
           fieldBuilder.setParameter(kCSSClass, labelColumnCssClass);
           context.render(fieldBuilder.getComponent(), content,
             contract.createSubcontract());
+          // its cells go straight into the row, so a help cell joins them there
+          inputTr = currentTRow;
+          inputTrFragment = content;
         } else if (subComponent instanceof Field) {
           Field f = (Field)subComponent;
           FieldBuilder fb = ComponentBuilderFactory.createFieldBuilder();

@@ -65,6 +65,8 @@ class PlayerQuestionKindsTest {
         + ".*type=\"checkbox\" value=\"LA4\".*"), "multi-select");
     assertTrue(page.contains("<th class=\"addPaddingRight\">Country</th>"
         + "<th class=\"addPaddingLeft\">Region</th>"), "hierarchy");
+    assertTrue(page.contains("Choose your country, then the region within it.</p>"),
+        "help beside a hierarchy without its label");
     assertTrue(page.contains("<option value=\"3\">March</option>"), "three-field date");
     assertTrue(page.matches("(?s).*<input [^>]*id=\"(__o3fi\\d+)\"[^>]*title=\"Best date for a "
         + "visit\".*data-dojo-type=\"cm.DateIcon\" datePattern=\"dd/MM/yyyy\"[^>]*targetID=\"\\1\""
