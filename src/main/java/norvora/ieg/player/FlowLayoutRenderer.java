@@ -25,6 +25,7 @@ import norvora.util.common.plugin.PlugIn;
 import norvora.util.common.plugin.PlugInException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -688,7 +689,8 @@ public class FlowLayoutRenderer extends AbstractComponentRenderer {
               new DefaultPath(iegResponsePath)));
         }
 
-        Map<String, List<String>> answersMappedToComponent = iegResponse.getInternalIDQuestionIDMap();
+        Map<String, List<String>> answersMappedToComponent = iegResponse == null
+          ? Collections.<String, List<String>>emptyMap() : iegResponse.getInternalIDQuestionIDMap();
 
         // remove index from IDs
         List<String> questionIDsNoSquareBrackets = new ArrayList<String>();
