@@ -166,8 +166,8 @@ public final class ListRendererUtils {
     throws DataAccessException {
 
     Container controllingContainer = container;
-    // When the first component is a nested container, it drives the grouped count. The search in
-    // that container is not restricted by groupedCols.
+    // When the first component is a nested container, its first grouped, sourced field drives the
+    // grouped count.
     if (container.getComponents().get(0) instanceof Container) {
       controllingContainer = (Container) container.getComponents().get(0);
     }
@@ -193,11 +193,11 @@ public final class ListRendererUtils {
     Component component;
     for (int i = startIndex; i < components.size(); i++) {
       component = components.get(i);
-      // A field qualifies only if it has a source path and, unless mustBeGrouped is true, its
-      // index is not one of the grouped columns.
+      // A field qualifies only if it has a source path and its index is one of the grouped
+      // columns exactly when mustBeGrouped is true.
       if (component instanceof Field
         && ((Field) component).getBinding().getSourcePath() != null
-        && (mustBeGrouped || !groupedCols.contains(i))) {
+        && (mustBeGrouped == groupedCols.contains(i))) {
         return (Field) component;
       }
     }
