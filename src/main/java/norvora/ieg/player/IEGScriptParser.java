@@ -1802,7 +1802,7 @@ public class IEGScriptParser
     if (isSectionTitle()) {
       String titleString = PlayerUtils.packText(pageNamesMap.get(currentSectionID),
         getAttribute(attributes, "id"));
-      currentSectionBuilder.setTitle(titleString);
+      currentSectionBuilder.setParameter("subtitle", titleString);
     } else {
 
       String titleString = PlayerUtils.packText(

@@ -28,6 +28,7 @@ class IEGScriptParserTest {
   private static final String kScript = "<ieg-script show-sections='true'>\n"
       + "  <identifier id='T' type='TT' scriptversionnumber='V2'/>\n"
       + "  <section internal-id='1' script-id='T'>\n"
+      + "    <title id='S1.Title'/><subtitle id='S1.Subtitle'/>\n"
       + "    <question-page id='A' script-id='T' set-focus='false'>\n"
       + "      <cluster internal-id='5'>\n"
       + "        <title id='C5.Title'/>\n"
@@ -85,6 +86,9 @@ class IEGScriptParserTest {
     assertEquals("/data/si/DISPLAY/result$pageInformation/ans/IEG_STRING/name",
         name.getBinding().getSourcePath().toString());
     assertEquals("__iegpacked:T_A:name.Label", name.getParameters().get("LABEL"));
+    Container section = script.getSection("1");
+    assertEquals("__iegpacked:T:S1.Title", section.getTitle(), "a subtitle keeps the title");
+    assertEquals("__iegpacked:T:S1.Subtitle", section.getParameters().get("subtitle"));
   }
 
   @Test
