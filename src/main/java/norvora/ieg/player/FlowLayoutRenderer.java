@@ -886,7 +886,7 @@ public class FlowLayoutRenderer extends AbstractComponentRenderer {
           fieldBuilder.setParameter(kCSSClass, labelColumnCssClass);
           context.render(fieldBuilder.getComponent(), content,
             contract.createSubcontract());
-          // its cells go straight into the row, so a help cell joins them there
+          // the hierarchy's cells go straight into the row, so a help cell joins them there
           inputTr = currentTRow;
           inputTrFragment = content;
         } else if (subComponent instanceof Field) {
